@@ -32,7 +32,7 @@ public final class AlbumArtLoader implements Runnable {
             default: {
                 ControlActivity albumArt = this.activity;
                 String raw = this.url;
-                int activityState = ControlActivity.activityState;
+                int activityState = ControlActivity.NO_VALUE;
                 InputStream in = null;
                 HttpURLConnection conn = null;
                 try {
@@ -45,7 +45,7 @@ public final class AlbumArtLoader implements Runnable {
                         }
                         catch (Exception e) {}
                     }
-                    String host = albumArt.getSpeakerHost();
+                    String host = albumArt.getActiveIp();
                     String url;
                     if (decoded.startsWith("/")) {
                         url = "http://" + host + ":1400" + decoded;
@@ -109,13 +109,13 @@ public final class AlbumArtLoader implements Runnable {
             case 0: {
                 ControlActivity albumArt = this.activity;
                 String value = this.url;
-                // The info text changes only when both the view and the text exist, but updateUi
+                // The info text changes only when both the view and the text exist, but fetchSpeakerInfo
                 // runs either way.
-                TextView view = albumArt.infoText;
+                TextView view = albumArt.zoneNameText;
                 if (view != null && value != null) {
                     view.setText(value);
                 }
-                albumArt.updateUi();
+                albumArt.fetchSpeakerInfo();
             }
         }
     }

@@ -62,7 +62,7 @@ public final class BackgroundTask implements Runnable {
                 ArrayList newFavorites = (ArrayList) obj2;
                 ArrayList currentList = favoritesActivity.favorites;
                 
-                favoritesActivity.loadingView.setVisibility(View.GONE);
+                favoritesActivity.progressBar.setVisibility(View.GONE);
                 favoritesActivity.favoritesList.setVisibility(View.VISIBLE);
                 
                 if (newFavorites.isEmpty()) {
@@ -70,7 +70,7 @@ public final class BackgroundTask implements Runnable {
                 } else {
                     currentList.clear();
                     currentList.addAll(newFavorites);
-                    favoritesActivity.favoritesAdapter.notifyDataSetChanged();
+                    favoritesActivity.adapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable {
             case 2: {
                 GroupManagementActivity activity = (GroupManagementActivity) obj;
                 String targetIp = (String) obj2;
-                String url = UrlBuilder.concat("http://", targetIp, ":1400/ZoneGroupTopology/Control");
+                String url = SonosUrlUtils.format("http://", targetIp, ":1400/ZoneGroupTopology/Control");
                 HttpURLConnection conn = null;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
@@ -110,7 +110,7 @@ public final class BackgroundTask implements Runnable {
                     conn.disconnect();
                 } catch (Exception e) {
                     android.util.Log.e("WSC_GroupMgmt", "Failed to fetch group topology: " + e.getMessage());
-                    activity.runOnUiThread(new UiTask(activity, 0));
+                    activity.runOnUiThread(new ShowTopologyErrorTask(activity, 0));
                 }
                 return;
             }
@@ -118,18 +118,18 @@ public final class BackgroundTask implements Runnable {
             case 3: {
                 GroupManagementActivity activity = (GroupManagementActivity) obj;
                 ArrayList newZoneList = (ArrayList) obj2;
-                ArrayList w = activity.speakers;
+                ArrayList w = activity.members;
                 w.clear();
                 w.addAll(newZoneList);
                 if (w.isEmpty()) {
-                    activity.showEmptyMessage("No speakers found");
+                    activity.showMessage("No speakers found");
                 } else {
-                    View vLoading = activity.loadingView;
-                    if (vLoading != null && activity.speakerList != null) {
+                    View vLoading = activity.emptyStateText;
+                    if (vLoading != null && activity.membersList != null) {
                         vLoading.setVisibility(View.GONE);
-                        activity.speakerList.setVisibility(View.VISIBLE);
+                        activity.membersList.setVisibility(View.VISIBLE);
                     }
-                    activity.speakerAdapter.notifyDataSetChanged();
+                    activity.adapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -137,17 +137,17 @@ public final class BackgroundTask implements Runnable {
             case 4: {
                 MainActivity mainActivity = (MainActivity) obj;
                 List newList = (List) obj2;
-                ArrayList y = mainActivity.zones;
+                ArrayList y = mainActivity.zoneList;
                 y.clear();
                 y.addAll(newList);
                 
                 if (y.isEmpty()) {
-                    mainActivity.emptyView.setVisibility(View.VISIBLE);
-                    mainActivity.zoneList.setVisibility(View.GONE);
+                    mainActivity.emptyStateText.setVisibility(View.VISIBLE);
+                    mainActivity.listView.setVisibility(View.GONE);
                 } else {
-                    mainActivity.emptyView.setVisibility(View.GONE);
-                    mainActivity.zoneList.setVisibility(View.VISIBLE);
-                    mainActivity.zoneAdapter.notifyDataSetChanged();
+                    mainActivity.emptyStateText.setVisibility(View.GONE);
+                    mainActivity.listView.setVisibility(View.VISIBLE);
+                    mainActivity.adapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -158,7 +158,7 @@ public final class BackgroundTask implements Runnable {
                 // Look for a zone that is already playing and open it directly
                 for (Object item : zones) {
                     SonosZone zone = (SonosZone) item;
-                    if (activity.autoLaunched) {
+                    if (!activity.isInitialLaunch) {
                         break;
                     }
                     String ip = zone.coordinatorIp;
@@ -208,14 +208,14 @@ public final class BackgroundTask implements Runnable {
                     }
 
                     if ("PLAYING".equalsIgnoreCase(transportState) || "TRANSITIONING".equalsIgnoreCase(transportState)) {
-                        activity.autoLaunched = true;
-                        activity.playbackCheckRunning = false;
+                        activity.isInitialLaunch = false;
+                        activity.isScanning = false;
                         android.util.Log.i("WSC_", "Active playing zone found (" + zone.displayName + "). Auto-launching ControlActivity...");
                         activity.runOnUiThread(new BackgroundTask(activity, 6, zone));
                         return;
                     }
                 }
-                activity.playbackCheckRunning = false;
+                activity.isScanning = false;
                 return;
             }
 
@@ -303,7 +303,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
 
-                String url = UrlBuilder.concat("http://", targetIp, ":1400/MediaRenderer/RenderingControl/Control");
+                String url = SonosUrlUtils.format("http://", targetIp, ":1400/MediaRenderer/RenderingControl/Control");
                 HttpURLConnection conn = null;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
@@ -365,8 +365,8 @@ public final class BackgroundTask implements Runnable {
                 final String targetIp = (String) obj;
                 final ActivityRef activityRef = (ActivityRef) obj2;
 
-                ArrayList<GroupMemberVolume> memberVolumes = new ArrayList<>();
-                String zoneGroupTopologyUrl = UrlBuilder.concat("http://", targetIp, ":1400/ZoneGroupTopology/Control");
+                ArrayList<Speaker> memberVolumes = new ArrayList<>();
+                String zoneGroupTopologyUrl = SonosUrlUtils.format("http://", targetIp, ":1400/ZoneGroupTopology/Control");
 
                 try {
                     URL url = new URL(zoneGroupTopologyUrl);
@@ -414,7 +414,7 @@ public final class BackgroundTask implements Runnable {
                                 for (int j = 0; j < members.getLength(); j++) {
                                     org.w3c.dom.Element memberEl = (org.w3c.dom.Element) members.item(j);
                                     String locUrl = memberEl.getAttribute("Location");
-                                    if (locUrl.contains(targetIp)) {
+                                    if (UpnpUtils.extractHost(locUrl).equals(targetIp)) {
                                         isInTargetGroup = true;
                                         break;
                                     }
@@ -428,7 +428,7 @@ public final class BackgroundTask implements Runnable {
                                         String memberIp = UpnpUtils.extractHost(locUrl);
                                         if (!memberIp.isEmpty()) {
                                             int vol = UpnpUtils.getVolume(memberIp);
-                                            memberVolumes.add(new GroupMemberVolume(vol, name, memberIp));
+                                            memberVolumes.add(new Speaker(vol, name, memberIp));
                                         }
                                     }
                                     break;
@@ -443,7 +443,7 @@ public final class BackgroundTask implements Runnable {
 
                 // Post to UI thread
                 GroupVolumeActivity activity = (GroupVolumeActivity) activityRef.activity;
-                activity.runOnUiThread(new ShowGroupVolumesTask(activity, memberVolumes, 0));
+                activity.runOnUiThread(new GroupVolumeRunnable(activity, memberVolumes, 0));
                 return;
             }
 
@@ -456,7 +456,7 @@ public final class BackgroundTask implements Runnable {
                 String followerIp = (String) obj;
                 String coordinatorRincon = (String) obj2;
                 android.util.Log.d("WSC_Control", "joinGroup linking follower IP: " + followerIp + " to coordinator RINCON: " + coordinatorRincon);
-                String url = UrlBuilder.concat("http://", followerIp, ":1400/MediaRenderer/AVTransport/Control");
+                String url = SonosUrlUtils.format("http://", followerIp, ":1400/MediaRenderer/AVTransport/Control");
                 String uri = "x-rincon:" + coordinatorRincon;
                 
                 UpnpUtils.postSoapAction(
@@ -523,7 +523,7 @@ public final class BackgroundTask implements Runnable {
                 TileResources tileResources = (TileResources) obj;
                 TileAuthFuture tileAuthFuture = (TileAuthFuture) obj2;
                 try {
-                    WearTileService.sendResources(tileResources, ((ResolvedResource) tileAuthFuture.get()).resource.toBytes());
+                    WearTileService.sendResources(tileResources, ((ResolvedResource) tileAuthFuture.get()).resource.toByteArray());
                 } catch (java.util.concurrent.CancellationException | java.util.concurrent.ExecutionException | InterruptedException e) {
                     android.util.Log.e("TileService", "onTileResourcesRequest Future failed", e);
                 }
@@ -679,8 +679,8 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
 
-                String cleanTitle = UpnpUtils.cleanText(title);
-                String cleanArtist = UpnpUtils.cleanText(artist);
+                String cleanTitle = UpnpUtils.htmlToText(title);
+                String cleanArtist = UpnpUtils.htmlToText(artist);
                 android.util.Log.d("WSC_Control", "Parsed track metadata -> Title: " + cleanTitle + " | Artist: " + cleanArtist + " | Art: " + albumArt);
                 callback.onTrackMetadata(cleanTitle, cleanArtist, albumArt);
             } else {
@@ -768,9 +768,9 @@ public final class BackgroundTask implements Runnable {
         PendingRequest pendingRequest = (PendingRequest) this.firstArg;
         TileResponder tileResponder = (TileResponder) this.secondArg;
         try {
-            TileResult tileResult = (TileResult) ((TileServiceBinder) pendingRequest.get()).tile.toBuilder();
+            TileResult tileResult = (TileResult) ((LayoutWrapper) pendingRequest.get()).tile.toBuilder();
             tileResult.setVersion(TileConstants.VERSION);
-            TileProto tileProto = (TileProto) tileResult.build();
+            Tile tileProto = (Tile) tileResult.build();
             tileResponder.send(new TileResponsePayload(tileProto.toByteArray(), 1));
         } catch (ExecutionException | InterruptedException | CancellationException e) {
             android.util.Log.e("TileService", "onTileRequest Future failed", e);

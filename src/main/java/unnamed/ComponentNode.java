@@ -29,7 +29,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
 
     /**
      * Kinds 3, 5 and 7 start a row, spacer or ChildrenWriter builder, each with a
-     * ComponentBuilder2. Kind 14 holds a holder map and a long-keyed array. Any other kind starts
+     * Fingerprint. Kind 14 holds a holder map and a long-keyed array. Any other kind starts
      * a column builder.
      */
     public ComponentNode(int kind) {
@@ -37,16 +37,16 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
         switch (kind) {
             case 3:
                 this.contents = RowProto.newBuilder();
-                this.state = new ComponentBuilder2(1279502255);
+                this.state = new Fingerprint(1279502255);
                 return;
             case 5:
                 this.contents = SpacerProto.newBuilder();
-                this.state = new ComponentBuilder2(-156449821);
+                this.state = new Fingerprint(-156449821);
                 return;
             case 7:
                 MessageBuilder textBuilder = ChildrenWriter.newBuilder();
                 this.contents = textBuilder;
-                this.state = new ComponentBuilder2(814133697);
+                this.state = new Fingerprint(814133697);
                 // Kind 7 presets a default text style, so these nodes carry a style even if none
                 // is set later.
                 MessageBuilder styleBuilder = TextStyleProto.newBuilder();
@@ -63,13 +63,13 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
                 return;
             default:
                 this.contents = ColumnProto.newBuilder();
-                this.state = new ComponentBuilder2(1676323158);
+                this.state = new Fingerprint(1676323158);
                 return;
         }
     }
 
     /**
-     * withWidth and withText use this to wrap a built message. The state object is shared with the
+     * buildSpacer and withText use this to wrap a built message. The state object is shared with the
      * source node, not copied.
      */
     public ComponentNode(Object contents, int kind, Object state) {
@@ -113,22 +113,22 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
     }
 
     /**
-     * Returns state cast to ComponentBuilder2 for every kind; a kind whose state holds something
+     * Returns state cast to Fingerprint for every kind; a kind whose state holds something
      * else throws ClassCastException.
      */
     @Override
-    public ComponentBuilder2 getState() {
+    public Fingerprint getState() {
         switch (kind) {
             case 0:
-                return (ComponentBuilder2) state;
+                return (Fingerprint) state;
             case 2:
-                return (ComponentBuilder2) state;
+                return (Fingerprint) state;
             case 4:
-                return (ComponentBuilder2) state;
+                return (Fingerprint) state;
             case 6:
-                return (ComponentBuilder2) state;
+                return (Fingerprint) state;
             default:
-                return (ComponentBuilder2) state;
+                return (Fingerprint) state;
         }
     }
 
@@ -141,7 +141,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
         switch (kind) {
             case 0:
                 MessageBuilder builder = RowBuilder.newBuilder();
-                ContainerWriter containerWriter = (ContainerWriter) contents;
+                BoxProto containerWriter = (BoxProto) contents;
                 builder.copyOnWrite();
                 RowBuilder.setBox(containerWriter, (RowBuilder) builder.instance);
                 return (RowBuilder) builder.build();
@@ -180,24 +180,24 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
     public void merge(LayoutElement element) {
         switch (kind) {
             case 1:
-                MessageBuilder messageBuilder = (ColumnProtoBuilder) contents;
+                MessageBuilder messageBuilder = (ComponentBuilder) contents;
                 RowBuilder child = element.build();
                 messageBuilder.copyOnWrite();
                 ColumnProto.addContents((ColumnProto) messageBuilder.instance, child);
-                ComponentBuilder2 nodeState = (ComponentBuilder2) state;
-                ComponentBuilder2 childState = element.getState();
+                Fingerprint nodeState = (Fingerprint) state;
+                Fingerprint childState = element.getState();
                 childState.getClass();
-                nodeState.addChild(childState);
+                nodeState.addChildNode(childState);
                 return;
             default:
-                MessageBuilder messageBuilder2 = (RowProtoBuilder) contents;
+                MessageBuilder messageBuilder2 = (ComponentBuilder) contents;
                 RowBuilder child2 = element.build();
                 messageBuilder2.copyOnWrite();
                 RowProto.addContents(child2, (RowProto) messageBuilder2.instance);
-                ComponentBuilder2 nodeState2 = (ComponentBuilder2) state;
-                ComponentBuilder2 childState2 = element.getState();
+                Fingerprint nodeState2 = (Fingerprint) state;
+                Fingerprint childState2 = element.getState();
                 childState2.getClass();
-                nodeState2.addChild(childState2);
+                nodeState2.addChildNode(childState2);
                 return;
         }
     }
@@ -221,8 +221,8 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
      * A dynamic width or height needs a layout value; otherwise this logs a failure and returns
      * null. On success the built spacer becomes a kind 6 node sharing this state.
      */
-    public ComponentNode withWidth() {
-        MessageBuilder messageBuilder = (SpacerProtoBuilder) contents;
+    public ComponentNode buildSpacer() {
+        MessageBuilder messageBuilder = (ComponentBuilder) contents;
         DimensionRef width = ((SpacerProto) messageBuilder.instance).getWidth().getDimension();
         if (width.hasDynamicValue() && !width.hasValueForLayout()) {
             ErrorLogger.fail("width with dynamic value requires layoutConstraintsForDynamicWidth to be present.");
@@ -233,7 +233,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             ErrorLogger.fail("height with dynamic value requires layoutConstraintsForDynamicHeight to be present.");
             return null;
         }
-        return new ComponentNode((SpacerProto) messageBuilder.build(), 6, (ComponentBuilder2) state);
+        return new ComponentNode((SpacerProto) messageBuilder.build(), 6, (Fingerprint) state);
     }
 
     /**
@@ -371,13 +371,13 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
      * it returns a kind 8 node sharing this state.
      */
     public ComponentNode withText() {
-        MessageBuilder messageBuilder = (TextProtoBuilder) contents;
-        TextBuilderPlaceholder text = ((ChildrenWriter) messageBuilder.instance).getText();
+        MessageBuilder messageBuilder = (ComponentBuilder) contents;
+        StringPropProto text = ((ChildrenWriter) messageBuilder.instance).getText();
         if (text.hasDynamicValue() && !text.hasValueForLayout()) {
             ErrorLogger.fail("text with dynamic value requires layoutConstraintsForDynamicText to be present.");
             return null;
         }
-        return new ComponentNode((ChildrenWriter) messageBuilder.build(), 8, (ComponentBuilder2) state);
+        return new ComponentNode((ChildrenWriter) messageBuilder.build(), 8, (Fingerprint) state);
     }
 
     /**
@@ -615,15 +615,15 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
     /**
      * Records under property id 4. The inner term is fixed: (0 * 31 + 1) * 31 + 1 is 32.
      */
-    public void setSpacing() {
+    public void setSingleLine() {
         MessageBuilder builder = IntProp.newBuilder();
         builder.copyOnWrite();
         IntProp.setValue((IntProp) builder.instance);
         IntProp maxLines = (IntProp) builder.build();
-        MessageBuilder messageBuilder = (TextProtoBuilder) contents;
+        MessageBuilder messageBuilder = (ComponentBuilder) contents;
         messageBuilder.copyOnWrite();
         ChildrenWriter.setMaxLines((ChildrenWriter) messageBuilder.instance, maxLines);
-        ((ComponentBuilder2) state).recordPropertyUpdate(4, HashMath.combine(-1360212989, 31, (0 * 31 + 1) * 31 + 1, 31, 0));
+        ((Fingerprint) state).recordPropertyUpdate(4, SonosUrlUtils.combineHash(-1360212989, 31, (0 * 31 + 1) * 31 + 1, 31, 0));
     }
 
     /**
@@ -635,10 +635,10 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
         builder.copyOnWrite();
         OverflowProp.setValue((OverflowProp) builder.instance, mode);
         OverflowProp overflow = (OverflowProp) builder.build();
-        MessageBuilder messageBuilder = (TextProtoBuilder) contents;
+        MessageBuilder messageBuilder = (ComponentBuilder) contents;
         messageBuilder.copyOnWrite();
         ChildrenWriter.setOverflow((ChildrenWriter) messageBuilder.instance, overflow);
-        ((ComponentBuilder2) state).recordPropertyUpdate(6, HashMath.combine(-1542057565, 31, (0 * 31 + 1) * 31 + 4, 31, 0));
+        ((Fingerprint) state).recordPropertyUpdate(6, SonosUrlUtils.combineHash(-1542057565, 31, (0 * 31 + 1) * 31 + 4, 31, 0));
     }
 
     /**
@@ -647,16 +647,16 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
      * the text unchanged.
      */
     public void setText(String str) {
-        MessageBuilder builder = TextBuilderPlaceholder.newBuilder();
+        MessageBuilder builder = StringPropProto.newBuilder();
         builder.copyOnWrite();
-        TextBuilderPlaceholder.setValue((TextBuilderPlaceholder) builder.instance, str);
-        int textHash = HashMath.combine(0, 31, 1, 31, str.hashCode());
-        if (!((TextBuilderPlaceholder) builder.instance).hasDynamicValue() || ((TextBuilderPlaceholder) builder.instance).hasValue()) {
-            TextBuilderPlaceholder text = (TextBuilderPlaceholder) builder.build();
-            MessageBuilder messageBuilder = (TextProtoBuilder) contents;
+        StringPropProto.setValue((StringPropProto) builder.instance, str);
+        int textHash = SonosUrlUtils.combineHash(0, 31, 1, 31, str.hashCode());
+        if (!((StringPropProto) builder.instance).hasDynamicValue() || ((StringPropProto) builder.instance).hasValue()) {
+            StringPropProto text = (StringPropProto) builder.build();
+            MessageBuilder messageBuilder = (ComponentBuilder) contents;
             messageBuilder.copyOnWrite();
             ChildrenWriter.setText((ChildrenWriter) messageBuilder.instance, text);
-            ((ComponentBuilder2) state).recordPropertyUpdate(1, HashMath.combine(327834307, 31, textHash, 31, 0));
+            ((Fingerprint) state).recordPropertyUpdate(1, SonosUrlUtils.combineHash(327834307, 31, textHash, 31, 0));
             return;
         }
         ErrorLogger.fail("Static value is missing.");
@@ -671,23 +671,23 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
         builder.copyOnWrite();
         VerticalAlignmentProp.setValue((VerticalAlignmentProp) builder.instance, alignment);
         VerticalAlignmentProp alignmentProp = (VerticalAlignmentProp) builder.build();
-        MessageBuilder messageBuilder = (RowProtoBuilder) contents;
+        MessageBuilder messageBuilder = (ComponentBuilder) contents;
         messageBuilder.copyOnWrite();
         RowProto.setVerticalAlignment((RowProto) messageBuilder.instance, alignmentProp);
-        ((ComponentBuilder2) state).recordPropertyUpdate(2, HashMath.combine(1488177384, 31, (0 * 31 + 1) * 31 + 2, 31, 0));
+        ((Fingerprint) state).recordPropertyUpdate(2, SonosUrlUtils.combineHash(1488177384, 31, (0 * 31 + 1) * 31 + 2, 31, 0));
     }
 
     /**
      * The holder's state must be non-null. getClass() checks this only after the size was written.
      * Its aggregate is recorded as property 1.
      */
-    public void setModifiers(ComponentHolder componentHolder) {
-        MessageBuilder messageBuilder = (SpacerProtoBuilder) contents;
-        SpacerSize size = componentHolder.toSpacerSize();
+    public void setWidth(ContainerListBuilder componentHolder) {
+        MessageBuilder messageBuilder = (ComponentBuilder) contents;
+        SpacerDimension size = componentHolder.toSpacerDimension();
         messageBuilder.copyOnWrite();
         SpacerProto.setSize((SpacerProto) messageBuilder.instance, size);
-        ComponentBuilder2 nodeState = (ComponentBuilder2) state;
-        ComponentBuilder2 holderState = (ComponentBuilder2) componentHolder.state;
+        Fingerprint nodeState = (Fingerprint) state;
+        Fingerprint holderState = (Fingerprint) componentHolder.fingerprint;
         holderState.getClass();
         nodeState.recordPropertyUpdate(1, holderState.aggregateValue());
     }
@@ -702,7 +702,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
         if (i == 0) {
             StringBuilder sb = new StringBuilder("Box{contents=");
             ArrayList list = new ArrayList();
-            ContainerWriter containerWriter = (ContainerWriter) contents;
+            BoxProto containerWriter = (BoxProto) contents;
             Iterator it = containerWriter.getContentsList().iterator();
             while (it.hasNext()) {
                 list.add(PlayerView.fromElementProto((RowBuilder) it.next()));
@@ -783,7 +783,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             sb.append(", overflow=");
             sb.append(childrenWriter.hasOverflow() ? new ValueWrapper(3, childrenWriter.getOverflow()) : null);
             sb.append(", lineHeight=");
-            sb.append(childrenWriter.hasLineHeight() ? new ComponentHolder(childrenWriter.getLineHeight(), 10, null) : null);
+            sb.append(childrenWriter.hasLineHeight() ? new ContainerListBuilder(childrenWriter.getLineHeight(), 10, null) : null);
             sb.append("}");
             return sb.toString();
         } else if (i == 9) {
@@ -797,7 +797,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             if (clickEventBuilder.hasOnClick()) {
                 ActionBuilder action = clickEventBuilder.getOnClick();
                 if (action.hasLaunchAction()) {
-                    onClick = new ComponentHolder(action.getLaunchAction(), 0, null);
+                    onClick = new ContainerListBuilder(action.getLaunchAction(), 0, null);
                 } else if (action.hasLoadAction()) {
                     onClick = new ActionWrapper(8, action.getLoadAction());
                 } else {
@@ -809,20 +809,20 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             }
             sb.append(onClick);
             sb.append(", minimumClickableWidth=");
-            ComponentHolder minimumWidth;
+            ContainerListBuilder minimumWidth;
             if (clickEventBuilder.hasMinimumClickableWidth()) {
-                minimumWidth = ComponentHolder.fromDimension(clickEventBuilder.getMinimumClickableWidth());
+                minimumWidth = ContainerListBuilder.fromDimension(clickEventBuilder.getMinimumClickableWidth());
             } else {
                 // Default minimum clickable size of 48.
                 MessageBuilder builder = DimensionRef.newBuilder();
-                ComponentBuilder2 componentBuilder2 = new ComponentBuilder2(756413087);
+                Fingerprint componentBuilder2 = new Fingerprint(756413087);
                 builder.copyOnWrite();
                 DimensionRef.setValue((DimensionRef) builder.instance, 48.0f);
                 // The recorded value is the float's raw bits, so this default matches any other
                 // 48.
                 componentBuilder2.recordPropertyUpdate(1, Float.floatToIntBits(48.0f));
                 if (!((DimensionRef) builder.instance).hasDynamicValue() || ((DimensionRef) builder.instance).hasValue()) {
-                    minimumWidth = new ComponentHolder((DimensionRef) builder.build(), 8, componentBuilder2);
+                    minimumWidth = new ContainerListBuilder((DimensionRef) builder.build(), 8, componentBuilder2);
                 } else {
                     ErrorLogger.fail("Static value is missing.");
                     return null;
@@ -830,18 +830,18 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             }
             sb.append(minimumWidth);
             sb.append(", minimumClickableHeight=");
-            ComponentHolder minimumHeight;
+            ContainerListBuilder minimumHeight;
             if (clickEventBuilder.hasMinimumClickableHeight()) {
-                minimumHeight = ComponentHolder.fromDimension(clickEventBuilder.getMinimumClickableHeight());
+                minimumHeight = ContainerListBuilder.fromDimension(clickEventBuilder.getMinimumClickableHeight());
             } else {
                 // Height gets the same default of 48.
                 MessageBuilder builder2 = DimensionRef.newBuilder();
-                ComponentBuilder2 componentBuilder22 = new ComponentBuilder2(756413087);
+                Fingerprint componentBuilder22 = new Fingerprint(756413087);
                 builder2.copyOnWrite();
                 DimensionRef.setValue((DimensionRef) builder2.instance, 48.0f);
                 componentBuilder22.recordPropertyUpdate(1, Float.floatToIntBits(48.0f));
                 if (!((DimensionRef) builder2.instance).hasDynamicValue() || ((DimensionRef) builder2.instance).hasValue()) {
-                    minimumHeight = new ComponentHolder((DimensionRef) builder2.build(), 8, componentBuilder22);
+                    minimumHeight = new ContainerListBuilder((DimensionRef) builder2.build(), 8, componentBuilder22);
                 } else {
                     ErrorLogger.fail("Static value is missing.");
                     return null;

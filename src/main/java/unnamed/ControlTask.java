@@ -50,10 +50,10 @@ public final class ControlTask implements Runnable {
         String artworkKey = (String) this.third;
         if (!activity.suppressArtwork && artwork != null) {
           activity.artworkKey = artworkKey;
-          activity.artworkView.setImageBitmap(artwork);
-          activity.artworkView.setVisibility(0);
+          activity.albumArtView.setImageBitmap(artwork);
+          activity.albumArtView.setVisibility(0);
         } else {
-          activity.artworkView.setVisibility(8);
+          activity.albumArtView.setVisibility(8);
         }
         return;
       case 2:
@@ -64,7 +64,7 @@ public final class ControlTask implements Runnable {
         if (sourceIp != null && !sourceIp.isEmpty()) {
           String topologyUrl = "http://" + sourceIp + ":1400/ZoneGroupTopology/Control";
           try {
-            String response = SonosSoap.getZoneGroupState(
+            String response = UpnpUtils.getZoneGroupState(
                 topologyUrl,
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:GetZoneGroupState xmlns:u=\"urn:schemas-upnp-org:service:ZoneGroupTopology:1\"></u:GetZoneGroupState></s:Body></s:Envelope>");
             if (response != null && !response.isEmpty()) {
@@ -93,7 +93,7 @@ public final class ControlTask implements Runnable {
                       String location = memberElement.getAttribute("Location");
                       String uuid = memberElement.getAttribute("UUID");
                       String zoneName = memberElement.getAttribute("ZoneName");
-                      String memberIp = SonosSoap.extractHost(location);
+                      String memberIp = UpnpUtils.extractHost(location);
 
                       if (sourceIp.equals(memberIp)) {
                         sourceFound = true;
@@ -176,7 +176,7 @@ public final class ControlTask implements Runnable {
             + "</u:" + direction + ">"
             + "</s:Body></s:Envelope>";
 
-        boolean success = SonosSoap.sendSoapAction(
+        boolean success = UpnpUtils.sendSoapAction(
             controlUrl,
             "urn:schemas-upnp-org:service:AVTransport:1#" + direction,
             envelope);
@@ -186,6 +186,19 @@ public final class ControlTask implements Runnable {
         if (success) {
           android.util.Log.d("WSC_Control", "Executing onComplete runnable after transport control");
           onCompleteCallback.run();
+        }
+        return;
+      case 4:
+        String modeIp = (String) this.third;
+        Runnable modeCallback = (Runnable) this.first;
+        String mode = (String) this.second;
+        if (UpnpUtils.sendSoapAction("http://" + modeIp + ":1400/MediaRenderer/AVTransport/Control",
+            "urn:schemas-upnp-org:service:AVTransport:1#SetPlayMode",
+            "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+            + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
+            + "<s:Body><u:SetPlayMode xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><NewPlayMode>" + mode + "</NewPlayMode></u:SetPlayMode></s:Body>"
+            + "</s:Envelope>")) {
+          modeCallback.run();
         }
         return;
 
@@ -205,9 +218,9 @@ public final class ControlTask implements Runnable {
                 + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
                 + "<s:Body><u:GetZoneGroupState xmlns:u=\"urn:schemas-upnp-org:service:ZoneGroupTopology:1\"/></s:Body>"
                 + "</s:Envelope>";
-            String zgtResponse = SonosSoap.getZoneGroupState(groupTopoControlUrl, zgtXml);
+            String zgtResponse = UpnpUtils.getZoneGroupState(groupTopoControlUrl, zgtXml);
             if (zgtResponse != null && !zgtResponse.isEmpty()) {
-                resolvedIp = SonosSoap.parseCoordinatorIp(zgtResponse, defaultIp);
+                resolvedIp = UpnpUtils.parseCoordinatorIp(zgtResponse, defaultIp);
             } else {
                 resolvedIp = defaultIp;
             }
@@ -229,9 +242,9 @@ public final class ControlTask implements Runnable {
 
         // 2) Attempt standard SetAVTransportURI on the resolved coordinator
         android.util.Log.d("WSC_Control", "[playFavorite] Attempting direct SetAVTransportURI on " + targetIp);
-        if (SonosSoap.setAvTransportUri(targetIp, uri, meta)) {
+        if (UpnpUtils.setAvTransportUri(targetIp, uri, meta)) {
             android.util.Log.d("WSC_Control", "[playFavorite] Direct play succeeded. Sending PLAY command...");
-            SonosSoap.executeAsync(targetIp, "Play", playCallback);
+            UpnpUtils.executeAsync(targetIp, "Play", playCallback);
             return;
         }
 
@@ -251,7 +264,7 @@ public final class ControlTask implements Runnable {
                 + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
                 + "<s:Body><u:RemoveAllTracksFromQueue xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:RemoveAllTracksFromQueue></s:Body>"
                 + "</s:Envelope>";
-            SonosSoap.sendSoapAction(browseUrl, removeAllAction, removeAllXml);
+            UpnpUtils.sendSoapAction(browseUrl, removeAllAction, removeAllXml);
 
             // Add URI to Queue
             boolean queueSuccess;
@@ -259,10 +272,10 @@ public final class ControlTask implements Runnable {
                 String addUriXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                     + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
                     + "<s:Body><u:AddURIToQueue xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><EnqueuedURI>"
-                    + SonosSoap.escapeXml(uri) + "</EnqueuedURI><EnqueuedURIMetaData>" + SonosSoap.escapeXml(meta)
+                    + UpnpUtils.escapeXml(uri) + "</EnqueuedURI><EnqueuedURIMetaData>" + UpnpUtils.escapeXml(meta)
                     + "</EnqueuedURIMetaData><DesiredFirstTrackNumberEnqueued>0</DesiredFirstTrackNumberEnqueued><EnqueueAsNext>0</EnqueueAsNext></u:AddURIToQueue></s:Body>"
                     + "</s:Envelope>";
-                queueSuccess = SonosSoap.sendSoapAction(
+                queueSuccess = UpnpUtils.sendSoapAction(
                     "http://" + targetIp + ":1400/MediaRenderer/AVTransport/Control",
                     "urn:schemas-upnp-org:service:AVTransport:1#AddURIToQueue",
                     addUriXml);
@@ -277,7 +290,7 @@ public final class ControlTask implements Runnable {
                 if (targetIp != null && !targetIp.isEmpty()) {
                     String groupTopoUrlForId = "http://" + targetIp + ":1400/ZoneGroupTopology/Control";
                     try {
-                        String zgtRespId = SonosSoap.getZoneGroupState(groupTopoUrlForId,
+                        String zgtRespId = UpnpUtils.getZoneGroupState(groupTopoUrlForId,
                             "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:GetZoneGroupState xmlns:u=\"urn:schemas-upnp-org:service:ZoneGroupTopology:1\"></u:GetZoneGroupState></s:Body></s:Envelope>");
                         if (zgtRespId != null && !zgtRespId.isEmpty()) {
                             javax.xml.parsers.DocumentBuilderFactory factoryId = javax.xml.parsers.DocumentBuilderFactory.newInstance();
@@ -295,7 +308,7 @@ public final class ControlTask implements Runnable {
                                         org.w3c.dom.Element memberEl = (org.w3c.dom.Element) zgMembers.item(zi);
                                         String loc = memberEl.getAttribute("Location");
                                         String memUuid = memberEl.getAttribute("UUID");
-                                        String memIp = SonosSoap.extractHost(loc);
+                                        String memIp = UpnpUtils.extractHost(loc);
                                         if (targetIp.equals(memIp) && memUuid != null && !memUuid.isEmpty()) {
                                             coordId = memUuid;
                                             break;
@@ -311,15 +324,15 @@ public final class ControlTask implements Runnable {
 
                 String localQueueUri = "x-rincon-queue:" + coordId + "#0";
                 android.util.Log.d("WSC_Control", "[playFavorite] Enqueued successfully. Switching AVTransportURI to queue: " + localQueueUri);
-                if (SonosSoap.setAvTransportUri(targetIp, localQueueUri, "")) {
+                if (UpnpUtils.setAvTransportUri(targetIp, localQueueUri, "")) {
                     android.util.Log.d("WSC_Control", "[playFavorite] Queue transport set. Seeking track 1 and starting play...");
                     String seekUrl = "http://" + targetIp + ":1400/MediaRenderer/AVTransport/Control";
                     String seekXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                         + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
                         + "<s:Body><u:Seek xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Unit>TRACK_NR</Unit><Target>1</Target></u:Seek></s:Body>"
                         + "</s:Envelope>";
-                    SonosSoap.sendSoapAction(seekUrl, "urn:schemas-upnp-org:service:AVTransport:1#Seek", seekXml);
-                    SonosSoap.executeAsync(targetIp, "Play", playCallback);
+                    UpnpUtils.sendSoapAction(seekUrl, "urn:schemas-upnp-org:service:AVTransport:1#Seek", seekXml);
+                    UpnpUtils.executeAsync(targetIp, "Play", playCallback);
                     return;
                 } else {
                     android.util.Log.e("WSC_Control", "[playFavorite] Failed to switch AVTransportURI to local queue.");

@@ -32,7 +32,7 @@ public final class GroupVolumeRunnable implements Runnable {
             case 0:
                 // Runs before every branch, so the loading indicator is gone even when the
                 // activity finishes.
-                activity.layout.removeView(activity.loadingView);
+                activity.container.removeView(activity.progressBar);
                 // An empty list means loading failed, and a single speaker has no group; neither
                 // case builds rows.
                 if (speakers.isEmpty()) {
@@ -50,7 +50,7 @@ public final class GroupVolumeRunnable implements Runnable {
                     // -1 is MATCH_PARENT, giving a full-width divider two pixels tall.
                     android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, 2);
                     layoutParams.setMargins(0, 8, 0, 12);
-                    activity.layout.addView(view, layoutParams);
+                    activity.container.addView(view, layoutParams);
                     Iterator iterator = speakers.iterator();
                     while (iterator.hasNext()) {
                         Speaker speaker = (Speaker) iterator.next();
@@ -59,7 +59,7 @@ public final class GroupVolumeRunnable implements Runnable {
                 }
                 return;
             case 1:
-                UpnpUtils.executeWithPriority(-5, null, activity.groupMaster);
+                UpnpUtils.executeWithPriority(-5, null, activity.coordinatorIp);
                 for (Iterator iterator = speakers.iterator(); iterator.hasNext(); ) {
                     Speaker speaker = (Speaker) iterator.next();
                     // The local volumes follow the group step and stop at 0, so 3 becomes 0.
@@ -69,7 +69,7 @@ public final class GroupVolumeRunnable implements Runnable {
                 return;
             // Any action other than 0 or 1 raises the volume.
             default:
-                UpnpUtils.executeWithPriority(5, null, activity.groupMaster);
+                UpnpUtils.executeWithPriority(5, null, activity.coordinatorIp);
                 for (Iterator iterator = speakers.iterator(); iterator.hasNext(); ) {
                     Speaker speaker = (Speaker) iterator.next();
                     // Stops at 100, so 98 becomes 100.

@@ -13,7 +13,7 @@ import androidx.wear.ambient.AmbientModeSupport;
 
 import unnamed.AmbientCallbackImpl;
 import unnamed.BackgroundTask;
-import unnamed.BaseActivity;
+import unnamed.ServiceHolder;
 import unnamed.ControlClickListener;
 import unnamed.ControlLongClickListener;
 import unnamed.ControlTask;
@@ -21,7 +21,7 @@ import unnamed.RefreshTask;
 import unnamed.UpnpUtils;
 import unnamed.VolumeCallback;
 
-public class ControlActivity extends BaseActivity implements AmbientModeSupport.AmbientCallbackProvider {
+public class ControlActivity extends ServiceHolder implements AmbientModeSupport.AmbientCallbackProvider {
 
     public static final int NO_VALUE = 0;
 
@@ -51,6 +51,9 @@ public class ControlActivity extends BaseActivity implements AmbientModeSupport.
     public ImageButton favoritesButton;
 
     public boolean pendingRefresh = false;
+    public boolean suppressArtwork;
+    public String artworkKey;
+    public String loadingArtUrl = "";
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final RefreshTask refreshRunnable = new RefreshTask(2, this);

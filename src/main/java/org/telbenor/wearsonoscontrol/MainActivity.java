@@ -37,14 +37,14 @@ import org.xml.sax.InputSource;
 
 import unnamed.DiscoveryTask;
 import unnamed.TopologyNetworkCallback;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.StateItem;
-import unnamed.BaseTileService;
+import unnamed.WearTileService;
 import unnamed.TileUpdate;
-import unnamed.TypeFactory;
-import unnamed.JsonWriteException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonIOException;
 import unnamed.LaunchScreenHelper;
-import unnamed.JsonStreamWriter;
+import com.google.gson.stream.JsonWriter;
 import unnamed.TileRegistry;
 import unnamed.ActivityRef;
 import unnamed.BackgroundTask;
@@ -106,8 +106,8 @@ public class MainActivity extends ServiceHolder {
         String json = getSharedPreferences("SonosControlPrefs", MODE_PRIVATE).getString("cached_zones_json", null);
         if (json != null && !json.isEmpty()) {
             try {
-                JsonMapper mapper = new JsonMapper();
-                Type mapType = TypeFactory.create(SonosZone.class).type;
+                Gson mapper = new Gson();
+                Type mapType = TypeToken.getParameterized(List.class, SonosZone.class).getType();
                 List<SonosZone> parsedList = (List<SonosZone>) mapper.fromJson(json, mapType);
                 if (parsedList != null) {
                     savedZones = parsedList;
@@ -264,7 +264,7 @@ public class MainActivity extends ServiceHolder {
 
         // A failed tile refresh is logged and does not stop the zone from opening.
         try {
-            TileRegistry tileRegistry = BaseTileService.registry;
+            TileRegistry tileRegistry = WearTileService.registry;
             ArrayList<TileUpdate> updaters = new ArrayList<>();
             updaters.add(new VolumeTileUpdater(this));
             updaters.add(new ToggleTileUpdater(this));
@@ -402,21 +402,21 @@ public class MainActivity extends ServiceHolder {
      */
     public final void saveTopology(ArrayList<SonosZone> zones) {
         try {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             // The runtime class is the write type here. onCreate reads the data back with the type
-            // from TypeFactory.create(SonosZone.class).
+            // from TypeToken.getParameterized(List.class, SonosZone.class).
             Type rawType = zones.getClass();
             StringWriter stringWriter = new StringWriter();
             try {
-                JsonStreamWriter jsonWriter = new JsonStreamWriter(stringWriter);
-                jsonWriter.formattingStyle = mapper.formattingStyle;
-                jsonWriter.htmlSafe = false;
-                jsonWriter.serializeNulls = false;
-                mapper.write(zones, rawType, jsonWriter);
+                JsonWriter jsonWriter = mapper.newJsonWriter(stringWriter);
+                jsonWriter.setFormattingStyle(com.google.gson.FormattingStyle.COMPACT);
+                jsonWriter.setHtmlSafe(false);
+                jsonWriter.setSerializeNulls(false);
+                mapper.toJson(zones, rawType, jsonWriter);
             } catch (IOException e) {
                 // The wrapped IOException is caught by the outer catch below, so saving never
                 // throws to the caller.
-                throw new JsonWriteException(e);
+                throw new JsonIOException(e);
             }
             String outJson = stringWriter.toString();
             

@@ -26,14 +26,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.emoji2.text.i_2;
+import unnamed.ControlTask;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sonos.DiscoveryCallback;
-import sonos.FavoriteItem;
+import unnamed.FavoriteItem;
 import sonos.PlaylistItem;
 import sonos.ResponseCallback;
 import sonos.ResultCallback;
@@ -164,7 +164,7 @@ public class PhoneSonosCommandService extends Service implements WearableListene
                     // The callback keeps the sending node and the requestId, so the answer reaches
                     // the node that asked and can be matched to its request.
                     ResponseCallback cb = new ResponseCallback(this, sourceNodeId, requestId);
-                    SonosExecutor.pool.execute(new i_2(speakerIp, cb, roomName, 1));
+                    SonosExecutor.pool.execute(new ControlTask(speakerIp, cb, roomName, 2));
                     break;
                 }
                 case "/sonos/send_transport_control": {
@@ -174,7 +174,7 @@ public class PhoneSonosCommandService extends Service implements WearableListene
 
                     // There is no requestId or callback here, so the watch gets no confirmation
                     // that the command ran.
-                    SonosExecutor.pool.execute(new i_2(coordinatorIp, command, null, 2));
+                    SonosExecutor.pool.execute(new ControlTask(coordinatorIp, command, (Runnable) () -> { }, 3));
                     break;
                 }
                 case "/sonos/adjust_group_volume": {
@@ -231,7 +231,7 @@ public class PhoneSonosCommandService extends Service implements WearableListene
                     String targetIp = json.getString("targetIp");
                     PlaylistItem playlist = PlaylistItem.fromJson(json.getJSONObject("playlistItem"));
                     ResultCallback cb = new ResultCallback(this, sourceNodeId, requestId, 2);
-                    SonosExecutor.pool.execute(new i_2(playlist, cb, targetIp, 3));
+                    SonosExecutor.pool.execute(new ControlTask(playlist, cb, targetIp, 5));
                     break;
                 }
                 case "/sonos/play_favorite": {
@@ -240,7 +240,7 @@ public class PhoneSonosCommandService extends Service implements WearableListene
                     String targetIp = json.getString("targetIp");
                     FavoriteItem favItem = FavoriteItem.fromJson(json.getJSONObject("favoriteItem"));
                     ResultCallback cb = new ResultCallback(this, sourceNodeId, requestId, 1);
-                    SonosExecutor.pool.execute(new i_2(favItem, cb, targetIp, 5));
+                    SonosExecutor.pool.execute(new ControlTask(favItem, cb, targetIp, 5));
                     break;
                 }
                 case "/sonos/set_play_mode": {
@@ -249,7 +249,7 @@ public class PhoneSonosCommandService extends Service implements WearableListene
                     String targetIp = json.getString("targetIp");
                     String modeString = json.getString("mode");
                     ResultCallback cb = new ResultCallback(this, sourceNodeId, requestId, 0);
-                    SonosExecutor.pool.execute(new i_2(targetIp, cb, modeString, 4));
+                    SonosExecutor.pool.execute(new ControlTask(targetIp, cb, modeString, 4));
                     break;
                 }
                 case "/sonos/join_group": {

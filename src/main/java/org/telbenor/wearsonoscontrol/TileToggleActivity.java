@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import unnamed.ToggleTask;
 import unnamed.UpnpUtils;
-import unnamed.BaseTileService;
+import unnamed.WearTileService;
 import unnamed.TileUpdate;
 import unnamed.ResultCallback;
 import unnamed.ToggleTileUpdater;
@@ -64,7 +64,7 @@ public class TileToggleActivity extends Activity {
      */
     public final void updateTilesAndFinish() {
         Context context = getApplicationContext();
-        TileRegistry tileRegistry = BaseTileService.registry;
+        TileRegistry tileRegistry = WearTileService.registry;
         ArrayList<TileUpdate> updaters = new ArrayList<>();
         updaters.add(new VolumeTileUpdater(context));
         updaters.add(new ToggleTileUpdater(context));

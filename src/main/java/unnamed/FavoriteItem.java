@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * One favourite of the speaker: its title, URI and DIDL metadata.
+ */
+public class FavoriteItem {
+    public String name;
+    public String uri;
+    public String metadata;
+
+    public static FavoriteItem fromJson(JSONObject json) {
+        FavoriteItem item = new FavoriteItem();
+        item.name = json.optString("name");
+        item.uri = json.optString("uri");
+        item.metadata = json.optString("metadata");
+        return item;
+    }
+}

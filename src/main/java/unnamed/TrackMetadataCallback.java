@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TrackMetadataCallback {
+    void onTrackMetadata(String title, String artist, String albumArtUrl);
+}

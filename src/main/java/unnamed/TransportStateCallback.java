@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TransportStateCallback {
+    void onTransportState(String state);
+}

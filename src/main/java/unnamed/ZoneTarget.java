@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ZoneTarget {
+    void select(String coordinatorIp, String label);
+}

@@ -1,0 +1,5 @@
+// Stand-in for RecyclerView's ItemAnimator.ItemHolderInfo, kept in InfoRecord.
+package unnamed;
+
+public final class ItemInfo {
+}

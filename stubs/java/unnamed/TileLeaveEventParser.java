@@ -1,0 +1,12 @@
+// Stand-in for the tile library's TileLeaveEvent proto parser.
+package unnamed;
+
+public final class TileLeaveEventParser {
+    public static TileEventProto parse(byte[] bytes) throws DeserializationException {
+        try {
+            return (TileEventProto) ProtoMessage.parseFrom(bytes);
+        } catch (ClassCastException e) {
+            throw new DeserializationException(e);
+        }
+    }
+}

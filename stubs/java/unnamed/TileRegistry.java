@@ -1,0 +1,5 @@
+// Stand-in for the tile library's TileService.Companion.
+package unnamed;
+
+public final class TileRegistry {
+}
