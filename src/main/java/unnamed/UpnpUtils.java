@@ -220,45 +220,8 @@ public final class UpnpUtils {
         }
     }
 
-    /** Decodes the XML/HTML entities of a text and trims it; null gives null. */
+    /** The plain text of an HTML/XML-escaped string, trimmed; null gives null. */
     public static String htmlToText(String text) {
-        if (text == null) {
-            return null;
-        }
-        StringBuilder out = new StringBuilder(text.length());
-        int i = 0;
-        while (i < text.length()) {
-            char c = text.charAt(i);
-            int end = c == '&' ? text.indexOf(';', i) : -1;
-            if (end > i) {
-                String entity = text.substring(i + 1, end);
-                String decoded = null;
-                switch (entity) {
-                    case "amp": decoded = "&"; break;
-                    case "lt": decoded = "<"; break;
-                    case "gt": decoded = ">"; break;
-                    case "quot": decoded = "\""; break;
-                    case "apos": decoded = "'"; break;
-                    default:
-                        try {
-                            if (entity.startsWith("#x") || entity.startsWith("#X")) {
-                                decoded = new String(Character.toChars(Integer.parseInt(entity.substring(2), 16)));
-                            } else if (entity.startsWith("#")) {
-                                decoded = new String(Character.toChars(Integer.parseInt(entity.substring(1))));
-                            }
-                        } catch (IllegalArgumentException e) {
-                            decoded = null;
-                        }
-                }
-                if (decoded != null) {
-                    out.append(decoded);
-                    i = end + 1;
-                    continue;
-                }
-            }
-            out.append(c);
-            i++;
-        }
-        return out.toString().trim();
+        return text == null ? null : android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY).toString().trim();
     }
 }

@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
 
 import unnamed.ActivityRef;
 import unnamed.BackgroundTask;
-import unnamed.GroupMembersAdapter;
+import unnamed.SpeakerAdapter;
 import unnamed.ServiceHolder;
 import unnamed.ShowTopologyErrorTask;
 
@@ -30,7 +30,7 @@ public class GroupManagementActivity extends ServiceHolder {
     public ListView membersList;
     public String coordinatorIp;
     public String coordinatorRincon;
-    public GroupMembersAdapter adapter;
+    public SpeakerAdapter adapter;
     public final ArrayList members = new ArrayList();
     public TextView emptyStateText;
     
@@ -47,7 +47,7 @@ public class GroupManagementActivity extends ServiceHolder {
         membersList = findViewById(R.id.list_group_members);
         emptyStateText = findViewById(R.id.text_group_empty_state);
  
-        adapter = new GroupMembersAdapter(this.members, new ActivityRef(this), 0);
+        adapter = new SpeakerAdapter(this.members, new ActivityRef(this), 0);
         membersList.setAdapter(adapter);
         
 
