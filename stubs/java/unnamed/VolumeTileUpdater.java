@@ -7,18 +7,24 @@ import android.content.Intent;
 
 import org.telbenor.wearsonoscontrol.SonosTileService;
 
-public final class VolumeTileUpdater implements TileUpdate {
+public class VolumeTileUpdater implements TileUpdate {
     public final Context context;
+    public final String requester;
 
     public VolumeTileUpdater(Context context) {
+        this(context, "sysui");
+    }
+
+    VolumeTileUpdater(Context context, String requester) {
         this.context = context;
+        this.requester = requester;
     }
 
     @Override
     public void update() {
         Intent request = new Intent(ACTION_REQUEST_UPDATE);
         request.setPackage(context.getPackageName());
-        request.putExtra("requester", "sysui");
+        request.putExtra("requester", requester);
         request.putExtra("component", new ComponentName(context, SonosTileService.class));
         context.sendBroadcast(request);
     }
