@@ -10,10 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +30,6 @@ import org.w3c.dom.NodeList;
  * answering the SOAP actions the app sends from the speakers' state, and an SSDP responder on 127.0.0.1.
  */
 public final class StandInSpeakers {
-    private static final String STOP = "WSC-STOP";
     private static StandInSpeakers running;
 
     /** The household's speakers, zone bridge included; replaced by every start(). */
@@ -40,7 +37,6 @@ public final class StandInSpeakers {
     /** When not null, GetZoneGroupState answers exactly this body (HTTP 200). */
     public volatile String topologyReply;
     public final File stubs;
-    private final List<HttpServer> servers = new ArrayList<>();
     private DatagramSocket ssdp;
 
     private StandInSpeakers(File stubs) {
@@ -50,7 +46,6 @@ public final class StandInSpeakers {
     /** Starts the speakers once per JVM, points discovery at them and resets every speaker to the household file. */
     public static synchronized StandInSpeakers start() {
         try {
-            if (running != null && running.ssdp.isClosed()) running = null; // handed over to another class loader
             if (running == null) {
                 StandInSpeakers started = new StandInSpeakers(findStubs());
                 started.reset();
@@ -88,47 +83,19 @@ public final class StandInSpeakers {
     }
 
     private void open() throws IOException {
-        // Another class loader of this JVM (a second test sandbox) may hold the addresses: ask it to let go.
-        String old = System.getProperty("wsc.speakers.port");
-        if (old != null) {
-            try (DatagramSocket socket = new DatagramSocket()) {
-                socket.setSoTimeout(3000);
-                byte[] stop = STOP.getBytes(StandardCharsets.UTF_8);
-                socket.send(new DatagramPacket(stop, stop.length, InetAddress.getByName("127.0.0.1"), Integer.parseInt(old)));
-                socket.receive(new DatagramPacket(new byte[64], 64));
-            } catch (IOException e) {
-                // nobody answered: nothing to stop
-            }
-        }
-        // Another JVM (a parallel run) may hold them: wait up to two minutes for it to end.
-        for (int attempt = 0; !serve(); attempt++) {
-            if (attempt == 240) throw new BindException("the speakers' addresses stay in use");
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        }
+        serve();
         ssdp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
-        System.setProperty("wsc.speakers.port", String.valueOf(ssdp.getLocalPort()));
         Thread responder = new Thread(this::answerSearches, "ssdp-responder");
         responder.setDaemon(true);
         responder.start();
     }
 
-    /** Binds one HTTP server per speaker (zone bridges have none); false, with none left bound, when an address is in use. */
-    private boolean serve() throws IOException {
+    /** Binds one HTTP server per speaker (zone bridges have none). */
+    private void serve() throws IOException {
         for (Speaker s : speakers) {
             if (s.zoneBridge) continue;
             String ip = s.ip;
-            HttpServer server;
-            try {
-                server = HttpServer.create(new InetSocketAddress(ip, 1400), 0);
-            } catch (BindException e) {
-                for (HttpServer bound : servers) bound.stop(0);
-                servers.clear();
-                return false;
-            }
+            HttpServer server = HttpServer.create(new InetSocketAddress(ip, 1400), 0);
             server.createContext("/", exchange -> handle(exchange, ip));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "speaker-" + ip);
@@ -136,9 +103,7 @@ public final class StandInSpeakers {
                 return t;
             }));
             server.start();
-            servers.add(server);
         }
-        return true;
     }
 
     /** Answers each M-SEARCH for zone players with one unicast reply per speaker (zone bridges are not found). */
@@ -149,12 +114,6 @@ public final class StandInSpeakers {
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
                 ssdp.receive(packet);
                 String message = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                if (message.startsWith(STOP)) {
-                    for (HttpServer server : servers) server.stop(0);
-                    ssdp.send(new DatagramPacket(buf, 1, packet.getSocketAddress()));
-                    ssdp.close();
-                    return;
-                }
                 if (!message.startsWith("M-SEARCH") || !(message.contains("ZonePlayer") || message.contains("ssdp:all"))) continue;
                 for (Speaker s : speakers) {
                     if (s.zoneBridge) continue;
