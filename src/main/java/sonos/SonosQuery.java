@@ -4,7 +4,6 @@ import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -65,7 +64,7 @@ public final class SonosQuery implements Runnable {
                 try {
                     String didl = browse("SQ:");
                     NodeList containers = didl == null ? null
-                            : newBuilder().parse(new InputSource(new StringReader(didl))).getElementsByTagNameNS("*", "container");
+                            : UpnpUtils.newBuilder().parse(new InputSource(new StringReader(didl))).getElementsByTagNameNS("*", "container");
                     for (int i = 0; containers != null && i < containers.getLength(); i++) {
                         Element container = (Element) containers.item(i);
                         PlaylistItem playlist = new PlaylistItem();
@@ -88,13 +87,13 @@ public final class SonosQuery implements Runnable {
         String response = UpnpUtils.postSoapAction(
                 "http://" + ip + ":1400/MediaServer/ContentDirectory/Control",
                 "urn:schemas-upnp-org:service:ContentDirectory:1#Browse",
-                "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:Browse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\"><ObjectID>"
-                        + objectId + "</ObjectID><BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>0</StartingIndex><RequestedCount>100</RequestedCount><SortCriteria></SortCriteria></u:Browse></s:Body></s:Envelope>");
+                UpnpUtils.ENVELOPE_START + "<u:Browse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\"><ObjectID>"
+                        + objectId + "</ObjectID><BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>0</StartingIndex><RequestedCount>100</RequestedCount><SortCriteria></SortCriteria></u:Browse>" + UpnpUtils.ENVELOPE_END);
         if (response == null) {
             return null;
         }
         try {
-            NodeList result = newBuilder().parse(new InputSource(new StringReader(response))).getElementsByTagNameNS("*", "Result");
+            NodeList result = UpnpUtils.newBuilder().parse(new InputSource(new StringReader(response))).getElementsByTagNameNS("*", "Result");
             return result.getLength() > 0 ? result.item(0).getTextContent() : null;
         } catch (Exception e) {
             android.util.Log.e("WSC_Control", "Browse " + objectId + " failed on " + ip, e);
@@ -106,21 +105,15 @@ public final class SonosQuery implements Runnable {
     public static NodeList zoneGroups(String ip) throws Exception {
         String response = UpnpUtils.getZoneGroupState(
                 "http://" + ip + ":1400/ZoneGroupTopology/Control",
-                "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:GetZoneGroupState xmlns:u=\"urn:schemas-upnp-org:service:ZoneGroupTopology:1\"></u:GetZoneGroupState></s:Body></s:Envelope>");
+                UpnpUtils.ENVELOPE_START + "<u:GetZoneGroupState xmlns:u=\"urn:schemas-upnp-org:service:ZoneGroupTopology:1\"></u:GetZoneGroupState>" + UpnpUtils.ENVELOPE_END);
         if (response == null) {
             throw new IllegalStateException("no topology from " + ip);
         }
-        DocumentBuilder builder = newBuilder();
+        DocumentBuilder builder = UpnpUtils.newBuilder();
         NodeList state = builder.parse(new InputSource(new StringReader(response))).getElementsByTagNameNS("*", "ZoneGroupState");
         if (state.getLength() == 0) {
             throw new IllegalStateException("no ZoneGroupState from " + ip);
         }
         return builder.parse(new InputSource(new StringReader(state.item(0).getTextContent()))).getElementsByTagName("ZoneGroup");
-    }
-
-    private static DocumentBuilder newBuilder() throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        return factory.newDocumentBuilder();
     }
 }

@@ -23,10 +23,9 @@ public final class VolumeAdjustment implements Runnable {
         UpnpUtils.postSoapAction(
                 "http://" + ip + ":1400/MediaRenderer/RenderingControl/Control",
                 "urn:schemas-upnp-org:service:RenderingControl:1#SetRelativeVolume",
-                "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-                        + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
-                        + "<s:Body><u:SetRelativeVolume xmlns:u=\"urn:schemas-upnp-org:service:RenderingControl:1\">"
+                UpnpUtils.ENVELOPE_START
+                        + "<u:SetRelativeVolume xmlns:u=\"urn:schemas-upnp-org:service:RenderingControl:1\">"
                         + "<InstanceID>0</InstanceID><Channel>Master</Channel><Adjustment>" + delta + "</Adjustment>"
-                        + "</u:SetRelativeVolume></s:Body></s:Envelope>");
+                        + "</u:SetRelativeVolume>" + UpnpUtils.ENVELOPE_END);
     }
 }

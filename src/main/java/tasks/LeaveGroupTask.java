@@ -18,9 +18,8 @@ public final class LeaveGroupTask implements Runnable {
         UpnpUtils.postSoapAction(
                 "http://" + ip + ":1400/MediaRenderer/AVTransport/Control",
                 "urn:schemas-upnp-org:service:AVTransport:1#BecomeCoordinatorOfStandaloneGroup",
-                "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-                        + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
-                        + "<s:Body><u:BecomeCoordinatorOfStandaloneGroup xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">"
-                        + "<InstanceID>0</InstanceID></u:BecomeCoordinatorOfStandaloneGroup></s:Body></s:Envelope>");
+                UpnpUtils.ENVELOPE_START
+                        + "<u:BecomeCoordinatorOfStandaloneGroup xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">"
+                        + "<InstanceID>0</InstanceID></u:BecomeCoordinatorOfStandaloneGroup>" + UpnpUtils.ENVELOPE_END);
     }
 }

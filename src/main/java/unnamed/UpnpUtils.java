@@ -22,9 +22,9 @@ import org.xml.sax.InputSource;
 public final class UpnpUtils {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    private static final String ENVELOPE_START = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+    public static final String ENVELOPE_START = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>";
-    private static final String ENVELOPE_END = "</s:Body></s:Envelope>";
+    public static final String ENVELOPE_END = "</s:Body></s:Envelope>";
 
     private UpnpUtils() {
     }
@@ -193,7 +193,7 @@ public final class UpnpUtils {
         return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : null;
     }
 
-    private static DocumentBuilder newBuilder() throws Exception {
+    public static DocumentBuilder newBuilder() throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         return factory.newDocumentBuilder();
