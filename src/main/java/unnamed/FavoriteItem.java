@@ -11,7 +11,11 @@ public class FavoriteItem {
     public String metadata;
 
     public static FavoriteItem fromJson(JSONObject json) {
-        FavoriteItem item = new FavoriteItem();
+        return read(new FavoriteItem(), json);
+    }
+
+    /** Fills item from the JSON keys name, uri and metadata (missing ones give ""). */
+    public static <T extends FavoriteItem> T read(T item, JSONObject json) {
         item.name = json.optString("name");
         item.uri = json.optString("uri");
         item.metadata = json.optString("metadata");
