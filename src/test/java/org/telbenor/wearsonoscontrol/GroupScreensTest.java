@@ -119,6 +119,16 @@ public class GroupScreensTest {
 
     @Test
     public void groupVolumeRowsStepTheGroupOrOneSpeaker() throws Exception {
+        // 127.0.0.2 is a prefix of 127.0.0.20, whose group comes first: the rows are 127.0.0.2's own group.
+        String member = "<ZoneGroupMember UUID=\"R%1$s\" Location=\"http://%2$s:1400/xml/device_description.xml\" ZoneName=\"%1$s\"/>";
+        String groups = "<ZoneGroups><ZoneGroup Coordinator=\"RAttic\">" + String.format(member, "Attic", "127.0.0.20")
+                + "</ZoneGroup><ZoneGroup Coordinator=\"RKitchen\">" + String.format(member, "Kitchen", "127.0.0.2")
+                + String.format(member, "Den", "127.0.0.3") + "</ZoneGroup></ZoneGroups>";
+        speakers.topologyReply = "<ZoneGroupState>" + groups.replace("<", "&lt;") + "</ZoneGroupState>";
+        GroupVolumeActivity prefixed = volume("127.0.0.2");
+        waitFor("own group rows", () -> labels(prefixed).equals(List.of("Group Master", "Kitchen (30%)", "Den (20%)")));
+        speakers.topologyReply = null;
+
         den.volume = 98;
         GroupVolumeActivity a = volume("127.0.0.2");
         waitFor("rows", () -> labels(a).equals(List.of("Group Master", "Kitchen (30%)", "Den (98%)")));
