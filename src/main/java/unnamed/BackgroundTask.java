@@ -97,20 +97,24 @@ public final class BackgroundTask implements Runnable {
 
                     int code = conn.getResponseCode();
                     if (code == 200) {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                         StringBuilder response = new StringBuilder();
-                        String responseLine;
-                        while ((responseLine = br.readLine()) != null) {
-                            response.append(responseLine.trim());
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+                            String responseLine;
+                            while ((responseLine = br.readLine()) != null) {
+                                response.append(responseLine.trim());
+                            }
                         }
                         activity.parseTopology(response.toString());
                     } else {
                         activity.runOnUiThread(new StatusCodeTask(code, 0, activity));
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     android.util.Log.e("WSC_GroupMgmt", "Failed to fetch group topology: " + e.getMessage());
                     activity.runOnUiThread(new ShowTopologyErrorTask(activity, 0));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return;
             }

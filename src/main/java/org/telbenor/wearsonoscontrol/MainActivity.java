@@ -201,9 +201,10 @@ public class MainActivity extends ServiceHolder {
      */
     public final void fetchTopology(String targetIp) {
         String url2 = SonosUrlUtils.format("http://", targetIp, ":1400/ZoneGroupTopology/Control");
+        HttpURLConnection conn = null;
         try {
             URL u = new URL(url2);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
@@ -225,16 +226,20 @@ public class MainActivity extends ServiceHolder {
             // between tags are dropped before parsing.
             if (conn.getResponseCode() == 200) {
                 StringBuilder response = new StringBuilder();
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
-                String responseLine;
-                while ((responseLine = br.readLine()) != null) {
-                    response.append(responseLine.trim());
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+                    String responseLine;
+                    while ((responseLine = br.readLine()) != null) {
+                        response.append(responseLine.trim());
+                    }
                 }
                 parseTopology(response.toString());
             }
-            conn.disconnect();
         } catch (Exception e) {
             Log.e(TAG, "Failed to fetch ZoneGroupTopology: " + e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
