@@ -234,11 +234,11 @@ public final class BackgroundTask implements Runnable {
                 MaterialButton button = (MaterialButton) obj;
                 Runnable runnable = (Runnable) obj2;
                 runnable.run();
-                LinearLayout.LayoutParams layoutParams = button.C;
+                LinearLayout.LayoutParams layoutParams = button.pendingLayoutParams;
                 if (layoutParams != null) {
                     button.setLayoutParams(layoutParams);
-                    button.C = null;
-                    button.z = -2.14748365E9f;
+                    button.pendingLayoutParams = null;
+                    button.pendingWidth = Integer.MIN_VALUE;
                 }
                 button.requestLayout();
                 return;

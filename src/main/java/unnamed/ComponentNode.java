@@ -310,40 +310,40 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
                 int insetLeft = systemBars.left;
                 // The top system-bar inset is stored on every pass, whatever the padding flags
                 // are.
-                bottomSheetBehavior.x = insetTop;
+                bottomSheetBehavior.topInset = insetTop;
                 int layoutDirection = view.getLayoutDirection();
                 boolean isRtl = layoutDirection == 1;
                 int paddingBottom = view.getPaddingBottom();
                 int paddingLeft = view.getPaddingLeft();
                 int paddingRight = view.getPaddingRight();
-                boolean padBottom = bottomSheetBehavior.p;
+                boolean padBottom = bottomSheetBehavior.paddingBottomFromInsets;
                 if (padBottom) {
                     // Padding starts from the initial bottom held in state, not the current
                     // padding, so repeated passes don't stack: initial 16 plus inset 48 gives 64
                     // every time.
-                    paddingBottom = (bottomSheetBehavior.w = insets.getBottomInset()) + initialBottom;
+                    paddingBottom = (bottomSheetBehavior.bottomInset = insets.getBottomInset()) + initialBottom;
                 }
-                if (bottomSheetBehavior.q) {
+                if (bottomSheetBehavior.paddingLeftFromInsets) {
                     // In RTL (layout direction 1) start and end swap sides. Left padding uses end
                     // and right padding uses start, each plus that side's system-bar inset.
                     paddingLeft = (isRtl ? end : start) + insetLeft;
                 }
-                if (bottomSheetBehavior.r) {
+                if (bottomSheetBehavior.paddingRightFromInsets) {
                     paddingRight = (isRtl ? start : end) + insetRight;
                 }
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 boolean marginChanged = false;
                 // Margins are written only when they differ, and setLayoutParams runs only when
                 // one changed, so an unchanged pass requests no new layout.
-                if (bottomSheetBehavior.t && layoutParams.leftMargin != insetLeft) {
+                if (bottomSheetBehavior.marginLeftFromInsets && layoutParams.leftMargin != insetLeft) {
                     layoutParams.leftMargin = insetLeft;
                     marginChanged = true;
                 }
-                if (bottomSheetBehavior.u && layoutParams.rightMargin != insetRight) {
+                if (bottomSheetBehavior.marginRightFromInsets && layoutParams.rightMargin != insetRight) {
                     layoutParams.rightMargin = insetRight;
                     marginChanged = true;
                 }
-                if (bottomSheetBehavior.v && layoutParams.topMargin != systemBars.top) {
+                if (bottomSheetBehavior.marginTopFromInsets && layoutParams.topMargin != systemBars.top) {
                     layoutParams.topMargin = systemBars.top;
                     marginChanged = true;
                 }
@@ -354,12 +354,12 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
                 view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
                 boolean handleGestures = sheetState.handleGestureInsets;
                 if (handleGestures) {
-                    bottomSheetBehavior.n = gestures.bottom;
+                    bottomSheetBehavior.gestureBottomInset = gestures.bottom;
                 }
-                // L() runs only when the bottom inset or the gesture inset was written to the
-                // behavior.
+                // onInsetsChanged() runs only when the bottom inset or the gesture inset was
+                // written to the behavior.
                 if (padBottom || handleGestures) {
-                    bottomSheetBehavior.L();
+                    bottomSheetBehavior.onInsetsChanged();
                 }
                 // Insets are returned as received; this path consumes nothing.
                 return insets;

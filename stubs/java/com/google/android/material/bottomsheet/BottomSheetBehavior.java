@@ -2,21 +2,21 @@
 package com.google.android.material.bottomsheet;
 
 public class BottomSheetBehavior {
-    // Flags: p pads the bottom, q the left, r the right; t, u, v set the left, right and top margins.
-    public boolean p;
-    public boolean q;
-    public boolean r;
-    public boolean t;
-    public boolean u;
-    public boolean v;
-    // Insets written by the insets pass: x the top system bar, w the bottom, n the bottom gesture area.
-    public int x;
-    public int w;
-    public int n;
+    // Which sides follow the insets: the bottom, left and right padding; the left, right and top margins.
+    public boolean paddingBottomFromInsets;
+    public boolean paddingLeftFromInsets;
+    public boolean paddingRightFromInsets;
+    public boolean marginLeftFromInsets;
+    public boolean marginRightFromInsets;
+    public boolean marginTopFromInsets;
+    // Insets written by the insets pass: the top system bar, the bottom, and the bottom gesture area.
+    public int topInset;
+    public int bottomInset;
+    public int gestureBottomInset;
 
     /**
      * Called after the bottom or gesture inset changed. Nothing in this stand-in is sized from them.
      */
-    public void L() {
+    public void onInsetsChanged() {
     }
 }

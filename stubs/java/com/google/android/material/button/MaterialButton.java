@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 public class MaterialButton extends Button {
     // Layout params waiting to be applied; null when none are pending.
-    public LinearLayout.LayoutParams C;
+    public LinearLayout.LayoutParams pendingLayoutParams;
     // Width being animated to; (float) Integer.MIN_VALUE when unset.
-    public float z = Integer.MIN_VALUE;
+    public float pendingWidth = Integer.MIN_VALUE;
 
     public MaterialButton(Context context) {
         super(context);
