@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -58,7 +59,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
                 ChildrenWriter.setTextStyle((ChildrenWriter) textBuilder.instance, (TextStyleProto) styleBuilder.build());
                 return;
             case 14:
-                this.contents = new HolderMap(0);
+                this.contents = new SimpleArrayMap(0);
                 this.state = new LongKeyedArray();
                 return;
             default:
@@ -207,7 +208,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
      * reads as post info.
      */
     public void setPostListener(ItemHolder holder, ItemInfo info) {
-        HolderMap records = (HolderMap) contents;
+        SimpleArrayMap records = (SimpleArrayMap) contents;
         InfoRecord record = (InfoRecord) records.get(holder);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -543,7 +544,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
      * still set. The info is read before that, so the caller still gets it.
      */
     public ItemInfo consumeFlags(ItemHolder holder, int flag) {
-        HolderMap records = (HolderMap) contents;
+        SimpleArrayMap records = (SimpleArrayMap) contents;
         int index = records.indexOfKey(holder);
         if (index >= 0) {
             InfoRecord record = (InfoRecord) records.valueAt(index);
@@ -576,7 +577,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
     }
 
     public void unsetPreFlag(ItemHolder holder) {
-        InfoRecord record = (InfoRecord) ((HolderMap) contents).get(holder);
+        InfoRecord record = (InfoRecord) ((SimpleArrayMap) contents).get(holder);
         if (record == null) {
             return;
         }
@@ -603,7 +604,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
                 break;
             }
         }
-        InfoRecord record = (InfoRecord) ((HolderMap) contents).remove(holder);
+        InfoRecord record = (InfoRecord) ((SimpleArrayMap) contents).remove(holder);
         if (record != null) {
             record.flags = 0;
             record.preInfo = null;
