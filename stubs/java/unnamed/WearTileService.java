@@ -9,7 +9,6 @@ import android.util.Log;
 
 public abstract class WearTileService extends Service {
     public static final String ACTION_BIND_TILE_PROVIDER = "androidx.wear.tiles.action.BIND_TILE_PROVIDER";
-    public static final TileRegistry registry = new TileRegistry();
 
     public TileEventHolder binder;
 

@@ -32,7 +32,6 @@ public final class AlbumArtLoader implements Runnable {
             default: {
                 ControlActivity albumArt = this.activity;
                 String raw = this.url;
-                int activityState = ControlActivity.NO_VALUE;
                 InputStream in = null;
                 HttpURLConnection conn = null;
                 try {

@@ -57,9 +57,8 @@ public final class ControlTask implements Runnable {
         }
         return;
       case 2:
-        Object firstArg = this.first;
         String sourceIp = (String) this.third;
-        ZoneTarget zoneTarget = (ZoneTarget) firstArg;
+        ZoneTarget zoneTarget = (ZoneTarget) this.first;
         String fallbackLabel = (String) this.second;
         if (sourceIp != null && !sourceIp.isEmpty()) {
           String topologyUrl = "http://" + sourceIp + ":1400/ZoneGroupTopology/Control";

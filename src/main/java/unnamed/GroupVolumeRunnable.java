@@ -25,9 +25,6 @@ public final class GroupVolumeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
-        ArrayList speakers = this.speakers;
-        GroupVolumeActivity activity = this.activity;
         switch (action) {
             case 0:
                 // Runs before every branch, so the loading indicator is gone even when the

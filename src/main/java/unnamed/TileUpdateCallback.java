@@ -27,7 +27,6 @@ public final class TileUpdateCallback implements TrackMetadataCallback {
      */
     @Override
     public final void onTrackMetadata(String title, String artist, String details) {
-        int serviceState = SonosTileService.serviceState;
         String titleText = UpnpUtils.htmlToText(title);
         // Null, empty, or raw x-sonosapi / x-rincon values are shown as "Not Playing" rather than
         // printed as text.

@@ -39,13 +39,11 @@ import unnamed.DiscoveryTask;
 import unnamed.TopologyNetworkCallback;
 import com.google.gson.Gson;
 import unnamed.StateItem;
-import unnamed.WearTileService;
 import unnamed.TileUpdate;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonIOException;
 import unnamed.LaunchScreenHelper;
 import com.google.gson.stream.JsonWriter;
-import unnamed.TileRegistry;
 import unnamed.ActivityRef;
 import unnamed.BackgroundTask;
 import unnamed.SpeakerAdapter;
@@ -200,11 +198,10 @@ public class MainActivity extends ServiceHolder {
      * non-200 reply or an I/O error is only logged and leaves the list and cache as they were.
      */
     public final void fetchTopology(String targetIp) {
-        String url2 = SonosUrlUtils.format("http://", targetIp, ":1400/ZoneGroupTopology/Control");
+        String url = SonosUrlUtils.format("http://", targetIp, ":1400/ZoneGroupTopology/Control");
         HttpURLConnection conn = null;
         try {
-            URL u = new URL(url2);
-            conn = (HttpURLConnection) u.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
@@ -269,7 +266,6 @@ public class MainActivity extends ServiceHolder {
 
         // A failed tile refresh is logged and does not stop the zone from opening.
         try {
-            TileRegistry tileRegistry = WearTileService.registry;
             ArrayList<TileUpdate> updaters = new ArrayList<>();
             updaters.add(new VolumeTileUpdater(this));
             updaters.add(new ToggleTileUpdater(this));

@@ -22,7 +22,6 @@ import unnamed.ClickEventBuilder;
 import unnamed.StringPropProto;
 import unnamed.CornerProto;
 import unnamed.ColorBuilder;
-import unnamed.ContainerListBuilder;
 import unnamed.ImageResourceProto;
 import unnamed.ComponentNode;
 import unnamed.AndroidActivityProto;
@@ -47,9 +46,6 @@ import java.util.Map;
  * Fingerprint, and the two must change together.
  */
 public class SonosTileService extends WearTileService {
-    // Read by TileUpdateCallback; nothing sets it.
-    public static int serviceState;
-
     // Round button: an image inside a box with a rounded background and the given click modifier
     public static ComponentNode createIconButton(String resourceId, int size, ComponentNode clickable) {
         // The icon is 16 dp smaller than the button but never below 16 dp. Size 48 gives 32, and

@@ -8,13 +8,11 @@ import java.util.ArrayList;
 
 import unnamed.ToggleTask;
 import unnamed.UpnpUtils;
-import unnamed.WearTileService;
 import unnamed.TileUpdate;
 import unnamed.ResultCallback;
 import unnamed.ToggleTileUpdater;
 import unnamed.VolumeTileUpdater;
 import unnamed.BackgroundTask;
-import unnamed.TileRegistry;
 
 /**
  * Launched by tile clicks: it sends one command to the speaker last opened from MainActivity.
@@ -64,7 +62,6 @@ public class TileToggleActivity extends Activity {
      */
     public final void updateTilesAndFinish() {
         Context context = getApplicationContext();
-        TileRegistry tileRegistry = WearTileService.registry;
         ArrayList<TileUpdate> updaters = new ArrayList<>();
         updaters.add(new VolumeTileUpdater(context));
         updaters.add(new ToggleTileUpdater(context));

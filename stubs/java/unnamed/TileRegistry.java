@@ -1,5 +1,0 @@
-// Stand-in for the tile library's TileService.Companion.
-package unnamed;
-
-public final class TileRegistry {
-}
