@@ -8,7 +8,7 @@ public final class BackgroundProto extends ProtoMessage {
         return new ComponentBuilder(DEFAULT_INSTANCE);
     }
 
-    public static void setColor(BackgroundProto message, ColorBuilder value) {
+    public static void setColor(BackgroundProto message, ColorPropProto value) {
         message.set(1, value);
     }
 

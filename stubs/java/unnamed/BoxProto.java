@@ -8,7 +8,7 @@ public final class BoxProto extends ProtoMessage {
         return new ComponentBuilder(DEFAULT_INSTANCE);
     }
 
-    public static void addContents(BoxProto message, RowBuilder value) {
+    public static void addContents(BoxProto message, LayoutElementProto value) {
         message.add(1, value);
     }
 

@@ -8,7 +8,7 @@ public final class ColumnProto extends ProtoMessage {
         return new ComponentBuilder(DEFAULT_INSTANCE);
     }
 
-    public static void addContents(ColumnProto message, RowBuilder value) {
+    public static void addContents(ColumnProto message, LayoutElementProto value) {
         message.add(1, value);
     }
 

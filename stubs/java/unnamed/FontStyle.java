@@ -16,7 +16,7 @@ public final class FontStyle extends ProtoMessage {
         message.clear(1);
     }
 
-    public static void setColor(FontStyle message, ColorBuilder value) {
+    public static void setColor(FontStyle message, ColorPropProto value) {
         message.set(4, value);
     }
 }

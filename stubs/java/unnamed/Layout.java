@@ -8,7 +8,7 @@ public final class Layout extends ProtoMessage {
         return new ComponentBuilder(DEFAULT_INSTANCE);
     }
 
-    public static void setRoot(Layout message, RowBuilder value) {
+    public static void setRoot(Layout message, LayoutElementProto value) {
         message.set(1, value);
     }
 

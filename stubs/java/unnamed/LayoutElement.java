@@ -4,5 +4,5 @@ package unnamed;
 public interface LayoutElement {
     Fingerprint getState();
 
-    RowBuilder build();
+    LayoutElementProto build();
 }

@@ -9,7 +9,7 @@ public final class RowProto extends ProtoMessage {
     }
 
     // The child comes first here, the row second.
-    public static void addContents(RowBuilder value, RowProto message) {
+    public static void addContents(LayoutElementProto value, RowProto message) {
         message.add(1, value);
     }
 

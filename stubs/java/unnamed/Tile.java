@@ -23,7 +23,7 @@ public final class Tile extends ProtoMessage {
         message.set(4, FRESHNESS_INTERVAL_MILLIS);
     }
 
-    public TileResult toBuilder() {
-        return new TileResult(this);
+    public TileBuilder toBuilder() {
+        return new TileBuilder(this);
     }
 }

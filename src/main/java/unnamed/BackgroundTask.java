@@ -772,9 +772,9 @@ public final class BackgroundTask implements Runnable {
         PendingRequest pendingRequest = (PendingRequest) this.firstArg;
         TileResponder tileResponder = (TileResponder) this.secondArg;
         try {
-            TileResult tileResult = (TileResult) ((LayoutWrapper) pendingRequest.get()).tile.toBuilder();
-            tileResult.setVersion(TileConstants.VERSION);
-            Tile tileProto = (Tile) tileResult.build();
+            TileBuilder tileBuilder = ((LayoutWrapper) pendingRequest.get()).tile.toBuilder();
+            tileBuilder.setVersion(TileConstants.VERSION);
+            Tile tileProto = (Tile) tileBuilder.build();
             tileResponder.send(new TileResponsePayload(tileProto.toByteArray(), 1));
         } catch (ExecutionException | InterruptedException | CancellationException e) {
             android.util.Log.e("TileService", "onTileRequest Future failed", e);

@@ -134,42 +134,42 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
     }
 
     /**
-     * Wraps the built contents in a RowBuilder with one field set: 0 box, 2 column, 4 row, 6
+     * Wraps the built contents in a LayoutElementProto with one field set: 0 box, 2 column, 4 row, 6
      * spacer, and any other kind text. contents must be the built message, not a builder.
      */
     @Override
-    public RowBuilder build() {
+    public LayoutElementProto build() {
         switch (kind) {
             case 0:
-                MessageBuilder builder = RowBuilder.newBuilder();
+                MessageBuilder builder = LayoutElementProto.newBuilder();
                 BoxProto containerWriter = (BoxProto) contents;
                 builder.copyOnWrite();
-                RowBuilder.setBox(containerWriter, (RowBuilder) builder.instance);
-                return (RowBuilder) builder.build();
+                LayoutElementProto.setBox(containerWriter, (LayoutElementProto) builder.instance);
+                return (LayoutElementProto) builder.build();
             case 2:
-                MessageBuilder builder2 = RowBuilder.newBuilder();
+                MessageBuilder builder2 = LayoutElementProto.newBuilder();
                 ColumnProto column = (ColumnProto) contents;
                 builder2.copyOnWrite();
-                RowBuilder.setColumn(column, (RowBuilder) builder2.instance);
-                return (RowBuilder) builder2.build();
+                LayoutElementProto.setColumn(column, (LayoutElementProto) builder2.instance);
+                return (LayoutElementProto) builder2.build();
             case 4:
-                MessageBuilder builder3 = RowBuilder.newBuilder();
+                MessageBuilder builder3 = LayoutElementProto.newBuilder();
                 RowProto row = (RowProto) contents;
                 builder3.copyOnWrite();
-                RowBuilder.setRow((RowBuilder) builder3.instance, row);
-                return (RowBuilder) builder3.build();
+                LayoutElementProto.setRow((LayoutElementProto) builder3.instance, row);
+                return (LayoutElementProto) builder3.build();
             case 6:
-                MessageBuilder builder4 = RowBuilder.newBuilder();
+                MessageBuilder builder4 = LayoutElementProto.newBuilder();
                 SpacerProto spacer = (SpacerProto) contents;
                 builder4.copyOnWrite();
-                RowBuilder.setSpacer((RowBuilder) builder4.instance, spacer);
-                return (RowBuilder) builder4.build();
+                LayoutElementProto.setSpacer((LayoutElementProto) builder4.instance, spacer);
+                return (LayoutElementProto) builder4.build();
             default:
-                MessageBuilder builder5 = RowBuilder.newBuilder();
+                MessageBuilder builder5 = LayoutElementProto.newBuilder();
                 ChildrenWriter childrenWriter = (ChildrenWriter) contents;
                 builder5.copyOnWrite();
-                RowBuilder.setText((RowBuilder) builder5.instance, childrenWriter);
-                return (RowBuilder) builder5.build();
+                LayoutElementProto.setText((LayoutElementProto) builder5.instance, childrenWriter);
+                return (LayoutElementProto) builder5.build();
         }
     }
 
@@ -182,7 +182,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
         switch (kind) {
             case 1:
                 MessageBuilder messageBuilder = (ComponentBuilder) contents;
-                RowBuilder child = element.build();
+                LayoutElementProto child = element.build();
                 messageBuilder.copyOnWrite();
                 ColumnProto.addContents((ColumnProto) messageBuilder.instance, child);
                 Fingerprint nodeState = (Fingerprint) state;
@@ -192,7 +192,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
                 return;
             default:
                 MessageBuilder messageBuilder2 = (ComponentBuilder) contents;
-                RowBuilder child2 = element.build();
+                LayoutElementProto child2 = element.build();
                 messageBuilder2.copyOnWrite();
                 RowProto.addContents(child2, (RowProto) messageBuilder2.instance);
                 Fingerprint nodeState2 = (Fingerprint) state;
@@ -706,7 +706,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             BoxProto containerWriter = (BoxProto) contents;
             Iterator it = containerWriter.getContentsList().iterator();
             while (it.hasNext()) {
-                list.add(PlayerView.fromElementProto((RowBuilder) it.next()));
+                list.add(LayoutElementBuilders.fromLayoutElementProto((LayoutElementProto) it.next()));
             }
             sb.append(Collections.unmodifiableList(list));
             sb.append(", height=");
@@ -727,7 +727,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             ColumnProto column = (ColumnProto) contents;
             Iterator it = column.getContentsList().iterator();
             while (it.hasNext()) {
-                list.add(PlayerView.fromElementProto((RowBuilder) it.next()));
+                list.add(LayoutElementBuilders.fromLayoutElementProto((LayoutElementProto) it.next()));
             }
             sb.append(Collections.unmodifiableList(list));
             sb.append(", horizontalAlignment=");
@@ -746,7 +746,7 @@ public final class ComponentNode implements LayoutElement, InsetsListener {
             RowProto row = (RowProto) contents;
             Iterator it = row.getContentsList().iterator();
             while (it.hasNext()) {
-                list.add(PlayerView.fromElementProto((RowBuilder) it.next()));
+                list.add(LayoutElementBuilders.fromLayoutElementProto((LayoutElementProto) it.next()));
             }
             sb.append(Collections.unmodifiableList(list));
             sb.append(", verticalAlignment=");

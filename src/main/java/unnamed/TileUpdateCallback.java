@@ -149,32 +149,32 @@ public final class TileUpdateCallback implements TrackMetadataCallback {
         volumeUpFingerprint.recordPropertyUpdate(2, volumeUpActionFingerprint.aggregateValue());
         ComponentNode volumeUpClickable = new ComponentNode((ClickEventBuilder) volumeUpClickBuilder.build(), 9, volumeUpFingerprint);
 
-        MessageBuilder titleColorBuilder = ColorBuilder.newBuilder();
+        MessageBuilder titleColorBuilder = ColorPropProto.newBuilder();
         titleColorBuilder.copyOnWrite();
-        ColorBuilder.setArgb((ColorBuilder) titleColorBuilder.instance, -13466952);
+        ColorPropProto.setArgb((ColorPropProto) titleColorBuilder.instance, -13466952);
         // A color holding only a dynamic value is rejected. The return abandons the whole update
         // before anything reaches the controller.
-        if (((ColorBuilder) titleColorBuilder.instance).hasDynamicValue() && !((ColorBuilder) titleColorBuilder.instance).hasArgb()) {
+        if (((ColorPropProto) titleColorBuilder.instance).hasDynamicValue() && !((ColorPropProto) titleColorBuilder.instance).hasArgb()) {
             ErrorLogger.fail("Static value is missing.");
             return;
         }
-        ColorBuilder titleColor = (ColorBuilder) titleColorBuilder.build();
-        MessageBuilder secondaryColorBuilder = ColorBuilder.newBuilder();
+        ColorPropProto titleColor = (ColorPropProto) titleColorBuilder.build();
+        MessageBuilder secondaryColorBuilder = ColorPropProto.newBuilder();
         secondaryColorBuilder.copyOnWrite();
-        ColorBuilder.setArgb((ColorBuilder) secondaryColorBuilder.instance, -3355444);
-        if (((ColorBuilder) secondaryColorBuilder.instance).hasDynamicValue() && !((ColorBuilder) secondaryColorBuilder.instance).hasArgb()) {
+        ColorPropProto.setArgb((ColorPropProto) secondaryColorBuilder.instance, -3355444);
+        if (((ColorPropProto) secondaryColorBuilder.instance).hasDynamicValue() && !((ColorPropProto) secondaryColorBuilder.instance).hasArgb()) {
             ErrorLogger.fail("Static value is missing.");
             return;
         }
-        ColorBuilder secondaryColor = (ColorBuilder) secondaryColorBuilder.build();
-        MessageBuilder whiteColorBuilder = ColorBuilder.newBuilder();
+        ColorPropProto secondaryColor = (ColorPropProto) secondaryColorBuilder.build();
+        MessageBuilder whiteColorBuilder = ColorPropProto.newBuilder();
         whiteColorBuilder.copyOnWrite();
-        ColorBuilder.setArgb((ColorBuilder) whiteColorBuilder.instance, -1);
-        if (((ColorBuilder) whiteColorBuilder.instance).hasDynamicValue() && !((ColorBuilder) whiteColorBuilder.instance).hasArgb()) {
+        ColorPropProto.setArgb((ColorPropProto) whiteColorBuilder.instance, -1);
+        if (((ColorPropProto) whiteColorBuilder.instance).hasDynamicValue() && !((ColorPropProto) whiteColorBuilder.instance).hasArgb()) {
             ErrorLogger.fail("Static value is missing.");
             return;
         }
-        ColorBuilder whiteColor = (ColorBuilder) whiteColorBuilder.build();
+        ColorPropProto whiteColor = (ColorPropProto) whiteColorBuilder.build();
 
         // Speaker label line
         ComponentNode labelNode = new ComponentNode(7);
@@ -316,13 +316,13 @@ public final class TileUpdateCallback implements TrackMetadataCallback {
             topBoxFingerprint.recordPropertyUpdate(6, ((topPaddingHash - 1241133558) * 31 - 1758570758) * 31);
             topBox.setOrientation(1);
             topBox.finish();
-            MessageBuilder columnElementBuilder = RowBuilder.newBuilder();
+            MessageBuilder columnElementBuilder = LayoutElementProto.newBuilder();
             columnElementBuilder.copyOnWrite();
-            RowBuilder.setColumn(column, (RowBuilder) columnElementBuilder.instance);
-            RowBuilder columnElement = (RowBuilder) columnElementBuilder.build();
+            LayoutElementProto.setColumn(column, (LayoutElementProto) columnElementBuilder.instance);
+            LayoutElementProto columnElement = (LayoutElementProto) columnElementBuilder.build();
             topBoxBuilder.copyOnWrite();
             BoxProto.addContents((BoxProto) topBoxBuilder.instance, columnElement);
-            // The column goes in as a raw RowBuilder, so its fingerprint must be attached to
+            // The column goes in as a raw LayoutElementProto, so its fingerprint must be attached to
             // the box by hand.
             topBoxFingerprint.addChildNode(textColumnFingerprint);
             ComponentNode topSection = topBox.build();
@@ -354,10 +354,10 @@ public final class TileUpdateCallback implements TrackMetadataCallback {
             controlsBox.setOrientation(2);
             controlsBox.finish();
             MessageBuilder controlsBoxBuilder = (ComponentBuilder) controlsBox.value;
-            MessageBuilder controlsElementBuilder = RowBuilder.newBuilder();
+            MessageBuilder controlsElementBuilder = LayoutElementProto.newBuilder();
             controlsElementBuilder.copyOnWrite();
-            RowBuilder.setRow((RowBuilder) controlsElementBuilder.instance, controls);
-            RowBuilder controlsElement = (RowBuilder) controlsElementBuilder.build();
+            LayoutElementProto.setRow((LayoutElementProto) controlsElementBuilder.instance, controls);
+            LayoutElementProto controlsElement = (LayoutElementProto) controlsElementBuilder.build();
             controlsBoxBuilder.copyOnWrite();
             BoxProto.addContents((BoxProto) controlsBoxBuilder.instance, controlsElement);
             Fingerprint controlsBoxFingerprint = (Fingerprint) controlsBox.fingerprint;
@@ -401,10 +401,10 @@ public final class TileUpdateCallback implements TrackMetadataCallback {
                 volumeBoxFingerprint.recordPropertyUpdate(6, ((bottomPaddingHash - 1241133527) * 31 - 1758570758) * 31);
                 volumeBox.setOrientation(3);
                 volumeBox.finish();
-                MessageBuilder volumeElementBuilder = RowBuilder.newBuilder();
+                MessageBuilder volumeElementBuilder = LayoutElementProto.newBuilder();
                 volumeElementBuilder.copyOnWrite();
-                RowBuilder.setRow((RowBuilder) volumeElementBuilder.instance, volumeControls);
-                RowBuilder volumeElement = (RowBuilder) volumeElementBuilder.build();
+                LayoutElementProto.setRow((LayoutElementProto) volumeElementBuilder.instance, volumeControls);
+                LayoutElementProto volumeElement = (LayoutElementProto) volumeElementBuilder.build();
                 volumeBoxBuilder.copyOnWrite();
                 BoxProto.addContents((BoxProto) volumeBoxBuilder.instance, volumeElement);
                 volumeBoxFingerprint.addChildNode(volumeRowFingerprint);
@@ -448,7 +448,7 @@ public final class TileUpdateCallback implements TrackMetadataCallback {
                         rootBox.addContent(volumeSection);
                         ComponentNode rootNode = rootBox.build();
                         MessageBuilder layoutBuilder = Layout.newBuilder();
-                        RowBuilder rootElement = rootNode.build();
+                        LayoutElementProto rootElement = rootNode.build();
                         layoutBuilder.copyOnWrite();
                         Layout.setRoot((Layout) layoutBuilder.instance, rootElement);
                         Fingerprint rootFingerprint = (Fingerprint) rootNode.state;

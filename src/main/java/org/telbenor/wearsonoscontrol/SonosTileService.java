@@ -10,7 +10,7 @@ import unnamed.ImageResourceHolder;
 import unnamed.ContainerListBuilder;
 import unnamed.LaunchActionProto;
 import unnamed.ErrorLogger;
-import unnamed.RowBuilder;
+import unnamed.LayoutElementProto;
 import unnamed.DimensionRef;
 import unnamed.DynamicStrings;
 import unnamed.MessageBuilder;
@@ -21,7 +21,7 @@ import unnamed.ImageDimensionProto;
 import unnamed.ClickEventBuilder;
 import unnamed.StringPropProto;
 import unnamed.CornerProto;
-import unnamed.ColorBuilder;
+import unnamed.ColorPropProto;
 import unnamed.ImageResourceProto;
 import unnamed.ComponentNode;
 import unnamed.AndroidActivityProto;
@@ -120,16 +120,16 @@ public class SonosTileService extends WearTileService {
             // Changing any of these settings also needs its hash term changed.
             int clickableHash = SonosUrlUtils.combineHash(0, 31, 1, 31, clickableFingerprint.aggregateValue());
             MessageBuilder backgroundBuilder = BackgroundProto.newBuilder();
-            MessageBuilder colorBuilder = ColorBuilder.newBuilder();
+            MessageBuilder colorBuilder = ColorPropProto.newBuilder();
             colorBuilder.copyOnWrite();
             // colorHash repeats this ARGB value, so the two lines must change together.
-            ColorBuilder.setArgb((ColorBuilder) colorBuilder.instance, -14997972);
+            ColorPropProto.setArgb((ColorPropProto) colorBuilder.instance, -14997972);
             int colorHash = (0 * 31 + 1) * 31 - 14997972;
-            if (((ColorBuilder) colorBuilder.instance).hasDynamicValue() && !((ColorBuilder) colorBuilder.instance).hasArgb()) {
+            if (((ColorPropProto) colorBuilder.instance).hasDynamicValue() && !((ColorPropProto) colorBuilder.instance).hasArgb()) {
                 ErrorLogger.fail("Static value is missing.");
                 return null;
             }
-            ColorBuilder color = (ColorBuilder) colorBuilder.build();
+            ColorPropProto color = (ColorPropProto) colorBuilder.build();
             backgroundBuilder.copyOnWrite();
             BackgroundProto.setColor((BackgroundProto) backgroundBuilder.instance, color);
             int backgroundHash = SonosUrlUtils.combineHash(0, 31, 1, 31, (-1955659823 * 31 + colorHash) * 31 + 0);
@@ -155,10 +155,10 @@ public class SonosTileService extends WearTileService {
                 boxFingerprint.recordPropertyUpdate(6, (-1165106749 * 31 + modifiersHash) * 31 + 0);
                 // The image is the box's only child, and its fingerprint is added as the box's
                 // child fingerprint.
-                MessageBuilder elementBuilder = RowBuilder.newBuilder();
+                MessageBuilder elementBuilder = LayoutElementProto.newBuilder();
                 elementBuilder.copyOnWrite();
-                RowBuilder.setImage((RowBuilder) elementBuilder.instance, image);
-                RowBuilder element = (RowBuilder) elementBuilder.build();
+                LayoutElementProto.setImage((LayoutElementProto) elementBuilder.instance, image);
+                LayoutElementProto element = (LayoutElementProto) elementBuilder.build();
                 boxBuilder.copyOnWrite();
                 BoxProto.addContents((BoxProto) boxBuilder.instance, element);
                 boxFingerprint.addChildNode(imageFingerprint);

@@ -1,8 +1,8 @@
 // Stand-in for the tile library's Tile proto builder, which the tile is rebuilt with before it is sent.
 package unnamed;
 
-public final class TileResult extends MessageBuilder {
-    public TileResult(Tile tile) {
+public final class TileBuilder extends MessageBuilder {
+    public TileBuilder(Tile tile) {
         super(tile);
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for the tile library's LayoutElementBuilders.fromLayoutElementProto: the printable element that a LayoutElement proto holds.
 package unnamed;
 
-public final class PlayerView {
+public final class LayoutElementBuilders {
     // Column, row, box, spacer and text print as ComponentNode kinds 2, 4, 0, 6 and 8; an image prints as its proto.
-    public static Object fromElementProto(RowBuilder element) {
+    public static Object fromLayoutElementProto(LayoutElementProto element) {
         if (element.has(1)) {
             return new ComponentNode(element.get(1), 2, null);
         }

@@ -1,8 +1,8 @@
 // Stand-in for the tile library's LayoutElement (one of column 1, row 2, box 3, spacer 4, text 5, image 6) proto message.
 package unnamed;
 
-public final class RowBuilder extends ProtoMessage {
-    public static final RowBuilder DEFAULT_INSTANCE = new RowBuilder();
+public final class LayoutElementProto extends ProtoMessage {
+    public static final LayoutElementProto DEFAULT_INSTANCE = new LayoutElementProto();
 
     public static ComponentBuilder newBuilder() {
         return new ComponentBuilder(DEFAULT_INSTANCE);
@@ -16,27 +16,27 @@ public final class RowBuilder extends ProtoMessage {
         set(number, value);
     }
 
-    public static void setColumn(ColumnProto value, RowBuilder message) {
+    public static void setColumn(ColumnProto value, LayoutElementProto message) {
         message.setElement(1, value);
     }
 
-    public static void setRow(RowBuilder message, RowProto value) {
+    public static void setRow(LayoutElementProto message, RowProto value) {
         message.setElement(2, value);
     }
 
-    public static void setBox(BoxProto value, RowBuilder message) {
+    public static void setBox(BoxProto value, LayoutElementProto message) {
         message.setElement(3, value);
     }
 
-    public static void setSpacer(RowBuilder message, SpacerProto value) {
+    public static void setSpacer(LayoutElementProto message, SpacerProto value) {
         message.setElement(4, value);
     }
 
-    public static void setText(RowBuilder message, ChildrenWriter value) {
+    public static void setText(LayoutElementProto message, ChildrenWriter value) {
         message.setElement(5, value);
     }
 
-    public static void setImage(RowBuilder message, ImageProto value) {
+    public static void setImage(LayoutElementProto message, ImageProto value) {
         message.setElement(6, value);
     }
 }

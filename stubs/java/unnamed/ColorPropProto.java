@@ -1,14 +1,14 @@
 // Stand-in for the tile library's ColorProp proto message.
 package unnamed;
 
-public final class ColorBuilder extends ProtoMessage {
-    public static final ColorBuilder DEFAULT_INSTANCE = new ColorBuilder();
+public final class ColorPropProto extends ProtoMessage {
+    public static final ColorPropProto DEFAULT_INSTANCE = new ColorPropProto();
 
     public static ComponentBuilder newBuilder() {
         return new ComponentBuilder(DEFAULT_INSTANCE);
     }
 
-    public static void setArgb(ColorBuilder message, int value) {
+    public static void setArgb(ColorPropProto message, int value) {
         message.set(1, value);
     }
 
