@@ -121,11 +121,11 @@ public final class BackgroundTask implements Runnable {
 
             case 3: {
                 GroupManagementActivity activity = (GroupManagementActivity) obj;
-                ArrayList newZoneList = (ArrayList) obj2;
-                ArrayList w = activity.members;
-                w.clear();
-                w.addAll(newZoneList);
-                if (w.isEmpty()) {
+                ArrayList newMembers = (ArrayList) obj2;
+                ArrayList members = activity.members;
+                members.clear();
+                members.addAll(newMembers);
+                if (members.isEmpty()) {
                     activity.showMessage("No speakers found");
                 } else {
                     View vLoading = activity.emptyStateText;
@@ -141,11 +141,11 @@ public final class BackgroundTask implements Runnable {
             case 4: {
                 MainActivity mainActivity = (MainActivity) obj;
                 List newList = (List) obj2;
-                ArrayList y = mainActivity.zoneList;
-                y.clear();
-                y.addAll(newList);
+                ArrayList zones = mainActivity.zoneList;
+                zones.clear();
+                zones.addAll(newList);
                 
-                if (y.isEmpty()) {
+                if (zones.isEmpty()) {
                     mainActivity.emptyStateText.setVisibility(View.VISIBLE);
                     mainActivity.listView.setVisibility(View.GONE);
                 } else {

@@ -134,11 +134,11 @@ public class ControlActivity extends ServiceHolder implements AmbientModeSupport
 
     public final void fetchSpeakerInfo() {
         String ip = getActiveIp();
-        VolumeCallback volumeCallback = new VolumeCallback(this);
-        UpnpUtils.executor.execute(new BackgroundTask(ip, 9, volumeCallback));
+        VolumeCallback transportCallback = new VolumeCallback(this);
+        UpnpUtils.executor.execute(new BackgroundTask(ip, 9, transportCallback));
 
-        VolumeCallback muteCallback = new VolumeCallback(this);
-        UpnpUtils.executor.execute(new BackgroundTask(speakerIp, 10, muteCallback));
+        VolumeCallback volumeCallback = new VolumeCallback(this);
+        UpnpUtils.executor.execute(new BackgroundTask(speakerIp, 10, volumeCallback));
 
         VolumeCallback nowPlayingCallback = new VolumeCallback(this);
         UpnpUtils.executor.execute(new BackgroundTask(ip, 14, nowPlayingCallback));
