@@ -580,7 +580,7 @@ public final class BackgroundTask implements Runnable {
             android.util.Log.e("WSC_Control", "Error fetching Sonos favorites from IP: " + targetIp, e);
         }
         android.util.Log.d("WSC_Control", "Delivering " + favorites.size() + " favorites to callback");
-        Activity activity = (FavoritesActivity) activityRef.activity;
+        Activity activity = activityRef.activity;
         activity.runOnUiThread(new BackgroundTask(activity, 1, favorites));
     }
 

@@ -33,7 +33,7 @@ public class GroupVolumeActivity extends ServiceHolder {
             this.coordinatorIp = getIntent().getStringExtra("COORDINATOR_IP");
         }
 
-        this.container = (LinearLayout) findViewById(R.id.container_group_volume);
+        this.container = findViewById(R.id.container_group_volume);
         this.progressBar = new ProgressBar(this);
         this.container.addView(this.progressBar);
 

@@ -106,7 +106,7 @@ public class MainActivity extends ServiceHolder {
             try {
                 Gson mapper = new Gson();
                 Type mapType = TypeToken.getParameterized(List.class, SonosZone.class).getType();
-                List<SonosZone> parsedList = (List<SonosZone>) mapper.fromJson(json, mapType);
+                List<SonosZone> parsedList = mapper.fromJson(json, mapType);
                 if (parsedList != null) {
                     savedZones = parsedList;
                 }
