@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -51,9 +52,9 @@ public final class ControlTask implements Runnable {
         if (!activity.suppressArtwork && artwork != null) {
           activity.artworkKey = artworkKey;
           activity.albumArtView.setImageBitmap(artwork);
-          activity.albumArtView.setVisibility(0);
+          activity.albumArtView.setVisibility(View.VISIBLE);
         } else {
-          activity.albumArtView.setVisibility(8);
+          activity.albumArtView.setVisibility(View.GONE);
         }
         return;
       case 2:

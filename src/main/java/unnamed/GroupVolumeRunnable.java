@@ -33,10 +33,10 @@ public final class GroupVolumeRunnable implements Runnable {
                 // An empty list means loading failed, and a single speaker has no group; neither
                 // case builds rows.
                 if (speakers.isEmpty()) {
-                    Toast.makeText(activity, "Could not load speakers", 0).show();
+                    Toast.makeText(activity, "Could not load speakers", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 } else if (speakers.size() == 1) {
-                    Toast.makeText(activity, "Speaker is not grouped", 0).show();
+                    Toast.makeText(activity, "Speaker is not grouped", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 } else {
                     // The master row reuses this class, with action 1 for lowering and 2 for
@@ -44,8 +44,8 @@ public final class GroupVolumeRunnable implements Runnable {
                     activity.addVolumeRow("Group Master", null, new GroupVolumeRunnable(activity, speakers, 1), new GroupVolumeRunnable(activity, speakers, 2));
                     View view = new View(activity);
                     view.setBackgroundColor(0x33ffffff);
-                    // -1 is MATCH_PARENT, giving a full-width divider two pixels tall.
-                    android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, 2);
+                    // A full-width divider two pixels tall.
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
                     layoutParams.setMargins(0, 8, 0, 12);
                     activity.container.addView(view, layoutParams);
                     Iterator iterator = speakers.iterator();

@@ -23,7 +23,7 @@ public class TileToggleActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String actionExtra = getIntent().getStringExtra("extra_action");
-        String savedIp = getSharedPreferences("SonosPrefs", 0).getString("last_speaker_ip", "");
+        String savedIp = getSharedPreferences("SonosPrefs", MODE_PRIVATE).getString("last_speaker_ip", "");
 
         // With no action extra or no saved speaker, or with an unknown action, it only refreshes
         // the tiles and finishes. Known actions hand off to background work and do not call
