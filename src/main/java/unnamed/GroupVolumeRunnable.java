@@ -17,10 +17,10 @@ public final class GroupVolumeRunnable implements Runnable {
     public final GroupVolumeActivity activity;
     public final ArrayList speakers;
 
-    public GroupVolumeRunnable(GroupVolumeActivity activity, ArrayList list, int i) {
-        action = i;
+    public GroupVolumeRunnable(GroupVolumeActivity activity, ArrayList speakers, int action) {
+        this.action = action;
         this.activity = activity;
-        speakers = list;
+        this.speakers = speakers;
     }
 
     @Override
